@@ -91,6 +91,7 @@ public class BaseProjectActivity extends BaseActivity implements RadioGroup.OnCh
 		}		
 		
 		initViews();	
+		initRoomData();
 	
 		intent = new Intent(BaseProjectActivity.this, HomePageActivity.class);
 		mainView = getLocalActivityManager().startActivity("home", intent).getDecorView();
@@ -294,7 +295,7 @@ public class BaseProjectActivity extends BaseActivity implements RadioGroup.OnCh
 									{
 										
 									}else if(appUpdate.getIsUpdate().equals("1")){
-										String m_strUpdateUrl = "http://203.0.113.10:8080/sytu/"+appUpdate.getClientPath();
+										String m_strUpdateUrl = Constants.UPDATE_URL+appUpdate.getClientPath();
 										try{
 											UpdateManager updateManager = new UpdateManager(BaseProjectActivity.this,m_strUpdateUrl);
 											updateManager.checkUpdateInfo(7);

@@ -11,14 +11,19 @@ import java.io.File;
 public class Constants {
 	
 	/**
-	 * 请求服务器url
+	 * 请求服务器url（设置项，运行时可改为本机服务地址）
 	 */
-	public static final String SERVER_URL = "http://192.168.1.1:8088";
+	public static String SERVER_URL = "http://192.168.1.1:8088";
 	
 	/**
 	 * 测试IP
 	 */
 	public static String ip = "192.168.1.29:8080/madaptor2";
+	
+	/**
+	 * 应用更新安装包的下载地址前缀
+	 */
+	public static String UPDATE_URL = "http://203.0.113.10:8080/sytu/";
 	
 	/**
 	 * 设备标识

@@ -307,6 +307,7 @@ public class UICreator {
 		dialog.setView(view, -1, -2);
 		dialog.setPositiveButton("保存", new View.OnClickListener() {
 			public void onClick(View v) {
+				Constants.ip = editText.getText().toString();
 			}
 
 		});

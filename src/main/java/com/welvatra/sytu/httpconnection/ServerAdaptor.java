@@ -109,7 +109,7 @@ public class ServerAdaptor {
 			body.put("viewId", viewInstance);
 			body.put("url", fileDownloadUrl);			
 			body.put("page", page);
-			sendAsyncJsonMessage(viewInstance, "previewFile", null, new ServiceSyncListener() {
+			sendAsyncJsonMessage(viewInstance, "previewFile", new JSONObject(body), new ServiceSyncListener() {
 				@Override
 				public void onSuccess(ActionResponse returnObject) {
 					try {
