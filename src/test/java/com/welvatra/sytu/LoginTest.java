@@ -1,14 +1,25 @@
 package com.welvatra.sytu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 
+import com.welvatra.sytu.data.AnalyzeJsonData;
+import com.welvatra.sytu.data.LoginPersonInfo;
+import com.welvatra.sytu.db.DBManager;
+import com.welvatra.sytu.db.RoomBindModel;
 import com.welvatra.sytu.load.activity.LoadRoomDataActivity;
+import com.welvatra.sytu.setup.activity.RoomBindActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -17,18 +28,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
+/** Start and login: StartActivity's branches and LoginActivity's answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class LoginTest {
 	private StubServer server;
+	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
+		freshProcess();
 		server = AppHost.startServer();
+		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -37,16 +54,105 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginReachesHomeTab() throws Exception {
-		Activity login = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)));
+	public void loginReachesHomeTabWithTheRoom() throws Exception {
+		Activity login = startApp();
 		assertEquals(LoginActivity.class, login.getClass());
-		((EditText) login.findViewById(R.id.editTextUserName)).setText("20130001");
-		((EditText) login.findViewById(R.id.editTextPassword)).setText("123456");
+		Activity screen = login(login, "20130001", "123456");
+		assertEquals(BaseProjectActivity.class, screen.getClass());
+		Activity home = ((BaseProjectActivity) screen).getLocalActivityManager().getCurrentActivity();
+		List<String> texts = AppHost.visibleTexts(home);
+		assertTrue(texts.contains("一号楼101"));
+		assertTrue(texts.contains("预计使用时间：11天"));
+		// balance 86.5: the digits 8, 6 and 5
+		int[] digits = { R.id.imageHomeRemainNum0, R.id.imageHomeRemainNum1, R.id.imageHomeRemainNum2 };
+		int[] shown = { R.drawable.remain_8, R.drawable.remain_6, R.drawable.remain_5 };
+		for (int i = 0; i < digits.length; i++) {
+			assertEquals(shown[i], Shadows.shadowOf(home.findViewById(digits[i]).getBackground()).getCreatedFromResId());
+		}
+		LoginPersonInfo info = LoginPersonInfo.getInstance(app);
+		assertEquals("20130001", info.getLoginStudentId());
+		assertEquals("张三", info.getLoginStudentName());
+		RoomBindModel room = DBManager.getInstance(app).getRoomIdByLogin();
+		assertEquals("101", room.getRoomId());
+		assertEquals("一号楼101", room.getRoomName());
+		assertEquals("101", DBManager.getInstance(app).getRoomID("20130001"));
+	}
+
+	@Test
+	public void loginMessages() throws Exception {
+		Activity login = startApp();
+		assertEquals("请输入学号", clickLogin(login, "", "123456"));
+		assertEquals("请输入密码", clickLogin(login, "20130001", ""));
+		assertEquals("学号或密码错误", clickLogin(login, "20130001", "654321"));
+		server.stop();
+		assertEquals("登录失败，服务端返回数据为空", clickLogin(login, "20130001", "123456"));
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void studentWithoutRoomGoesToRoomBind() throws Exception {
+		Activity bind = login(startApp(), "20130003", "abc123");
+		assertEquals(RoomBindActivity.class, bind.getClass());
+		assertEquals("RoomBind", bind.getIntent().getStringExtra("BaseBind"));
+		assertEquals(View.GONE, bind.findViewById(R.id.buttonBindRoom).getVisibility());
+		assertEquals(View.VISIBLE, bind.findViewById(R.id.buttonOperatorBindRoom).getVisibility());
+	}
+
+	@Test
+	public void secondStartGoesToTabs() throws Exception {
+		login(startApp(), "20130001", "123456");
+		// same process: the hour data is still held
+		assertEquals(BaseProjectActivity.class, startApp().getClass());
+		// a new process, the hour data gone: the room's data loads first
+		freshProcess();
+		AppHost.start(new Intent(app, StartActivity.class));
+		Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(LoadRoomDataActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("101", next.getStringExtra("roomID"));
+		assertEquals(BaseProjectActivity.class, AppHost.follow(AppHost.start(next)).getClass());
+	}
+
+	@Test
+	public void loggedInWithoutStudentIdIsLoggedOut() throws Exception {
+		SharedPreferences pref = app.getSharedPreferences("Sytu", Activity.MODE_PRIVATE);
+		pref.edit().putBoolean("IsLogin", true).commit();
+		assertEquals(LoginActivity.class, startApp().getClass());
+		assertFalse(pref.getBoolean("IsLogin", true));
+	}
+
+	private Activity startApp() throws Exception {
+		return AppHost.follow(AppHost.start(new Intent(app, StartActivity.class)));
+	}
+
+	/** Fills in the login screen, clicks login and returns the message of the latest dialog. */
+	private String clickLogin(Activity login, String id, String password) throws Exception {
+		((EditText) login.findViewById(R.id.editTextUserName)).setText(id);
+		((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
 		AppHost.settle();
-		Activity screen = AppHost.follow(login);
-		assertEquals(BaseProjectActivity.class, screen.getClass());
-		List<String> texts = AppHost.visibleTexts(screen);
-		System.out.println(texts);
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private Activity login(Activity login, String id, String password) throws Exception {
+		clickLogin(login, id, password);
+		return AppHost.follow(login);
+	}
+
+	/** A new process: the app's singletons start empty. */
+	private static void freshProcess() throws Exception {
+		Class<?> db = DBManager.class;
+		Field f = db.getDeclaredField("dbManager");
+		f.setAccessible(true);
+		if (f.get(null) != null) {
+			((DBManager) f.get(null)).closeDB();
+		}
+		setStatic(AnalyzeJsonData.class, "analyzeJsonData", null);
+		setStatic(LoginPersonInfo.class, "loginPersonInfo", null);
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 }

@@ -76,7 +76,7 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 		currentScale = 1;
 		setImageMatrix(matrix);
 		float[] values = new float[9];
-		getImageMatrix().getValues(values);
+		matrix.getValues(values);
 		originalValues = values;
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class UICreator {
 			}
 		} else if (bottom_buttons.size() == 1) {
 			final Map<String, Object> button = bottom_buttons.get(0);
-			nagButton.setVisibility(View.GONE);
+			posButton.setVisibility(View.GONE);
 			nagButton.setText((String) button.get("label"));
 			nagButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -195,7 +196,7 @@ public class UICreator {
 			int height, View.OnClickListener leftBtnListener, String rBtnText,
 			View.OnClickListener rightBtnListener) {
 		// Must run first: the three setters below look up ids inside the title layout it installs.
-		activity.getWindow().setFeatureInt(1,
+		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.view_title);
 		setTitleAttr(activity, title);
 		setLeftButtonAttr(activity, lBtnText, leftBtnListener);

@@ -116,6 +116,7 @@ public class ServerAdaptor {
 						Object data = returnObject.getData();
 						String message = returnObject.getMessage();
 						
+						previewFile.getParentFile().mkdirs();
 						OutputStream os = new FileOutputStream(previewFile);
 						ObjectOutputStream sos = new ObjectOutputStream(os);
 						sos.writeObject(data);
