@@ -11,8 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatra.sytu.common.Constants;
+import com.welvatra.sytu.data.AnalyzeJsonData;
+import com.welvatra.sytu.data.LoginPersonInfo;
+import com.welvatra.sytu.db.DBManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +35,9 @@ import stubserver.StubServer;
  */
 public class AppHost {
 
+	/** Starts the stand-in in a new process of the app (see freshProcess). */
 	public static StubServer startServer() throws Exception {
+		freshProcess();
 		StubServer server = StubServer.start(0);
 		String address = "127.0.0.1:" + server.getPort();
 		Constants.ip = address + "/madaptor2";
@@ -38,6 +47,23 @@ public class AppHost {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
 		return server;
+	}
+
+	/** A new process: the app's singletons start empty. */
+	public static void freshProcess() throws Exception {
+		Field f = DBManager.class.getDeclaredField("dbManager");
+		f.setAccessible(true);
+		if (f.get(null) != null) {
+			((DBManager) f.get(null)).closeDB();
+		}
+		setStatic(AnalyzeJsonData.class, "analyzeJsonData", null);
+		setStatic(LoginPersonInfo.class, "loginPersonInfo", null);
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** Runs the main looper until background requests have answered and nothing more is posted. */
@@ -66,6 +92,50 @@ public class AppHost {
 			activity = start(next);
 		}
 		return activity;
+	}
+
+	/** Logs in through the login screen as a person would; returns the screen the app opens. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T login(String id, String password) throws Exception {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.editTextUserName)).setText(id);
+		((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		settle();
+		return (T) follow(login);
+	}
+
+	/** Clicks a bottom tab and returns its activity ("home", "consume", "recharge", "notice", "setup"). */
+	public static Activity tab(BaseProjectActivity base, int radioId, String name) throws Exception {
+		base.findViewById(radioId).performClick();
+		settle();
+		return base.getLocalActivityManager().getActivity(name);
+	}
+
+	/** Adds the student to the room at the stand-in, as a bind from another phone would. */
+	public static void bind(StubServer server, String roomId, String studentId) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ServiceServlet").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("te_method", "doAction");
+		c.getOutputStream().write(("{\"actionName\":\"com.dianyitech.sytu.energy.action.DormitoryAction$boundDormitory\","
+				+ "\"parameters\":{\"room_id\":\"" + roomId + "\",\"student_id\":\"" + studentId + "\",\"del_student_id\":\"\"}}")
+				.getBytes(StandardCharsets.UTF_8));
+		if (c.getResponseCode() != 200) {
+			throw new IllegalStateException("bind answered " + c.getResponseCode());
+		}
+	}
+
+	/** The texts a view (a list row) shows, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
 	}
 
 	/** The texts a person sees on the activity's window, in layout order. */

@@ -12,14 +12,12 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
-import com.welvatra.sytu.data.AnalyzeJsonData;
 import com.welvatra.sytu.data.LoginPersonInfo;
 import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.db.RoomBindModel;
 import com.welvatra.sytu.load.activity.LoadRoomDataActivity;
 import com.welvatra.sytu.setup.activity.RoomBindActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -43,7 +41,6 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		server = AppHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -104,7 +101,7 @@ public class LoginTest {
 		// same process: the hour data is still held
 		assertEquals(BaseProjectActivity.class, startApp().getClass());
 		// a new process, the hour data gone: the room's data loads first
-		freshProcess();
+		AppHost.freshProcess();
 		AppHost.start(new Intent(app, StartActivity.class));
 		Intent next = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(LoadRoomDataActivity.class.getName(), next.getComponent().getClassName());
@@ -136,23 +133,5 @@ public class LoginTest {
 	private Activity login(Activity login, String id, String password) throws Exception {
 		clickLogin(login, id, password);
 		return AppHost.follow(login);
-	}
-
-	/** A new process: the app's singletons start empty. */
-	private static void freshProcess() throws Exception {
-		Class<?> db = DBManager.class;
-		Field f = db.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		if (f.get(null) != null) {
-			((DBManager) f.get(null)).closeDB();
-		}
-		setStatic(AnalyzeJsonData.class, "analyzeJsonData", null);
-		setStatic(LoginPersonInfo.class, "loginPersonInfo", null);
-	}
-
-	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 }

@@ -13,12 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.welvatra.sytu.consume.activity.ConsumeActivity;
-import com.welvatra.sytu.data.AnalyzeJsonData;
 import com.welvatra.sytu.data.LoginPersonInfo;
-import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.home.activity.HomePageActivity;
 import com.welvatra.sytu.home.service.HomeDataService;
 import com.welvatra.sytu.notice.activity.NoticeActivity;
@@ -26,7 +23,6 @@ import com.welvatra.sytu.recharge.activity.RechargeActivity;
 import com.welvatra.sytu.setup.activity.IntercalateActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -52,7 +48,6 @@ public class MainTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		server = AppHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -64,7 +59,7 @@ public class MainTabsTest {
 
 	@Test
 	public void eachTabOpensItsScreen() throws Exception {
-		BaseProjectActivity tabs = loginToTabs();
+		BaseProjectActivity tabs = AppHost.login("20130001", "123456");
 		int[] radios = { R.id.radio_magazine, R.id.radio_ebook, R.id.radio_picture, R.id.radio_interaction, R.id.radio_news };
 		Class<?>[] screens = { ConsumeActivity.class, RechargeActivity.class, NoticeActivity.class, IntercalateActivity.class, HomePageActivity.class };
 		for (int i = 0; i < radios.length; i++) {
@@ -79,7 +74,7 @@ public class MainTabsTest {
 
 	@Test
 	public void backKeyExits() throws Exception {
-		BaseProjectActivity tabs = loginToTabs();
+		BaseProjectActivity tabs = AppHost.login("20130001", "123456");
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(tabs.isFinishing());
 		Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -90,7 +85,7 @@ public class MainTabsTest {
 
 	@Test
 	public void updateIsOfferedOnceADayAndInstalled() throws Exception {
-		BaseProjectActivity tabs = loginToTabs();
+		BaseProjectActivity tabs = AppHost.login("20130001", "123456");
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(UPDATE_MESSAGE, Shadows.shadowOf(offer).getMessage().toString());
 		assertEquals(1, updateOffers());
@@ -117,7 +112,7 @@ public class MainTabsTest {
 
 	@Test
 	public void tabsStartTheServiceAndRegisterForPush() throws Exception {
-		loginToTabs();
+		AppHost.login("20130001", "123456");
 		Intent service = Shadows.shadowOf(app).getNextStartedService();
 		assertEquals(HomeDataService.class.getName(), service.getComponent().getClassName());
 		String mac = LoginPersonInfo.getInstance(app).getDeviceMac();
@@ -135,29 +130,4 @@ public class MainTabsTest {
 		return count;
 	}
 
-	private BaseProjectActivity loginToTabs() throws Exception {
-		Activity login = AppHost.follow(AppHost.start(new Intent(app, StartActivity.class)));
-		((EditText) login.findViewById(R.id.editTextUserName)).setText("20130001");
-		((EditText) login.findViewById(R.id.editTextPassword)).setText("123456");
-		login.findViewById(R.id.buttonLogin).performClick();
-		AppHost.settle();
-		return (BaseProjectActivity) AppHost.follow(login);
-	}
-
-	/** A new process: the app's singletons start empty. */
-	private static void freshProcess() throws Exception {
-		Field f = DBManager.class.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		if (f.get(null) != null) {
-			((DBManager) f.get(null)).closeDB();
-		}
-		setStatic(AnalyzeJsonData.class, "analyzeJsonData", null);
-		setStatic(LoginPersonInfo.class, "loginPersonInfo", null);
-	}
-
-	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 }

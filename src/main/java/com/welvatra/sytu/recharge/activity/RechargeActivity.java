@@ -235,10 +235,10 @@ public class RechargeActivity extends BaseActivity {
     private void initRechargeList() {
         m_yearRechargeList = new ArrayList<List<RechargeModel>>();
 
-        String strMaxYear = DBManager.getInstance(getApplicationContext()).selectMaxRechargeDate(m_strRoomId).substring(0, 4);
+        String strMaxYear = DBManager.getInstance(getApplicationContext()).selectMaxRechargeDate(m_strRoomId);
         int iMaxYear = 0;
         try {
-            iMaxYear = Integer.valueOf(strMaxYear);
+            iMaxYear = Integer.valueOf(strMaxYear.substring(0, 4));
         } catch (Exception e) {
         }
 

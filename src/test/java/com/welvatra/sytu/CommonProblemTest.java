@@ -1,0 +1,83 @@
+package com.welvatra.sytu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.welvatra.sytu.db.DBManager;
+import com.welvatra.sytu.db.ProblemModel;
+import com.welvatra.sytu.setup.activity.CommonProblemActivity;
+import com.welvatra.sytu.setup.activity.ProblemDetailActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+public class CommonProblemTest {
+	private StubServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens the questions screen, taps a question and opens the detail screen that it asks for. */
+	private Activity openQuestion(int position) throws Exception {
+		Activity questions = AppHost.start(new Intent(app, CommonProblemActivity.class));
+		ListView list = (ListView) questions.findViewById(R.id.listViewCommonProblem);
+		list.performItemClick(list.getChildAt(position), position, position);
+		AppHost.settle();
+		Intent detail = shadowOf(app).getNextStartedActivity();
+		assertEquals(ProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
+		return AppHost.start(detail);
+	}
+
+	private ProblemModel stored(int index) {
+		return DBManager.getInstance(app).selectProblemRecords().get(index);
+	}
+
+	@Test
+	public void questionOpensStoredDetailAndIsMarkedRead() throws Exception {
+		AppHost.login("20130001", "123456");
+		assertEquals(0, stored(0).getReadFlag());
+		assertTrue(AppHost.visibleTexts(AppHost.start(new Intent(app, CommonProblemActivity.class)))
+				.containsAll(List.of("如何绑定宿舍？", "充值后余额多久更新？")));
+		List<String> texts = AppHost.visibleTexts(openQuestion(0));
+		assertTrue(texts.toString(), texts.containsAll(List.of("如何绑定宿舍？", "扫描宿舍门上的二维码进行绑定。")));
+		assertEquals(1, stored(0).getReadFlag());
+	}
+
+	@Test
+	public void questionWithoutStoredDetailAsksServer() throws Exception {
+		AppHost.login("20130001", "123456");
+		ProblemModel question = stored(1);
+		question.setProblemDetail(null);
+		DBManager.getInstance(app).updateProblemRecord(question);
+		String answer = "充值成功后系统会在半小时内更新宿舍余额，如超过两小时未更新请联系宿舍服务台。";
+		assertTrue(AppHost.visibleTexts(openQuestion(1)).contains(answer));
+		assertEquals(answer, stored(1).getProblemDetail());
+		assertEquals(1, stored(1).getReadFlag());
+	}
+}

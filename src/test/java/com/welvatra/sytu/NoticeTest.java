@@ -1,0 +1,147 @@
+package com.welvatra.sytu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatra.sytu.db.DBManager;
+import com.welvatra.sytu.db.NoticeModel;
+import com.welvatra.sytu.jpush.JPushNoticeActivity;
+import com.welvatra.sytu.notice.activity.NoticeDetailActivity;
+
+import java.time.LocalDate;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+public class NoticeTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void noticesListNewestFirstUnreadAndOpenTheirStoredText() throws Exception {
+		Activity notices = AppHost.tab(AppHost.login("20130001", "123456"), R.id.radio_picture, "notice");
+		ListView list = (ListView) notices.findViewById(R.id.listViewNotice);
+		assertEquals(3, list.getChildCount());
+		assertRow(list, 0, "宿舍停电检修通知", LocalDate.now().minusDays(1) + " 09:30:00", "notice_unread");
+		assertRow(list, 1, "电费价格调整说明", LocalDate.now().minusDays(12) + " 15:00:00", "notice_unread");
+		assertRow(list, 2, "节约用电倡议", LocalDate.now().minusDays(40) + " 10:00:00", "notice_unread");
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity detail = AppHost.follow(notices);
+		assertEquals(NoticeDetailActivity.class, detail.getClass());
+		assertEquals("宿舍停电检修通知", text(detail, R.id.textViewNoticeDetailTitle));
+		assertEquals("\t周六上午一号楼、二号楼停电检修。", text(detail, R.id.textViewNoticeDetailContent));
+	}
+
+	@Test
+	public void noticeWithoutStoredDetailIsFetchedShownAndMarkedRead() throws Exception {
+		BaseProjectActivity base = AppHost.login("20130001", "123456");
+		// a notice stored without its text, as a sync answer without content leaves it
+		NoticeModel stored = DBManager.getInstance(base).selectNoticeRecord().get(1);
+		stored.setNoticeDetail(null);
+		DBManager.getInstance(base).updateNoticeRecord(stored);
+
+		Activity notices = AppHost.tab(base, R.id.radio_picture, "notice");
+		ListView list = (ListView) notices.findViewById(R.id.listViewNotice);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		AppHost.settle();
+		Activity detail = AppHost.follow(notices);
+		assertEquals(NoticeDetailActivity.class, detail.getClass());
+		assertEquals("电费价格调整说明", text(detail, R.id.textViewNoticeDetailTitle));
+		assertEquals("\t自本月起二号楼电价调整为0.60元/度，其他楼栋不变。", text(detail, R.id.textViewNoticeDetailContent));
+		assertEquals(1, DBManager.getInstance(base).selectNoticeRecord().get(1).getReadFlag());
+
+		AppHost.tab(base, R.id.radio_news, "home");
+		notices = AppHost.tab(base, R.id.radio_picture, "notice");
+		list = (ListView) notices.findViewById(R.id.listViewNotice);
+		assertRow(list, 1, "电费价格调整说明", LocalDate.now().minusDays(12) + " 15:00:00", "notice_read");
+	}
+
+	@Test
+	public void openedPushAnnouncementIsShownAndListedAndAWarningOpensNothing() throws Exception {
+		BaseProjectActivity base = AppHost.login("20130001", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(push("{\"info\":\"announcement\"}"));
+		AppHost.settle();
+		Activity detail = AppHost.follow(base);
+		assertEquals(NoticeDetailActivity.class, detail.getClass());
+		assertEquals("停水通知", text(detail, R.id.textViewNoticeDetailTitle));
+		assertEquals("\t明天上午八点至十点停水。", text(detail, R.id.textViewNoticeDetailContent));
+
+		ListView list = (ListView) AppHost.tab(base, R.id.radio_picture, "notice").findViewById(R.id.listViewNotice);
+		assertEquals(4, list.getChildCount());
+		assertEquals("停水通知", text(list.getChildAt(0), R.id.textViewNoticeTitle));
+		assertEquals("notice_unread", image(list.getChildAt(0)));
+
+		app.sendBroadcast(push("{\"info\":\"warn\"}"));
+		AppHost.settle();
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void pushNoticeScreenShowsTheNoticesText() throws Exception {
+		Activity screen = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), JPushNoticeActivity.class)
+				.putExtra("NoticeContent", "余额不足，请及时充值。"));
+		assertEquals("余额不足，请及时充值。", text(screen, R.id.textViewPushNoticeContent));
+		screen.findViewById(R.id.buttonPushNoticeDetailReturn).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** A notification the user opened, as the push service hands it to the app. */
+	private static Intent push(String extra) {
+		return new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "停水通知")
+				.putExtra("cn.jpush.android.ALERT", "明天上午八点至十点停水。")
+				.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+	}
+
+	private static void assertRow(ListView list, int position, String title, String date, String mark) {
+		View row = list.getChildAt(position);
+		assertEquals(title, text(row, R.id.textViewNoticeTitle));
+		assertEquals(date, text(row, R.id.textViewNoticeDate));
+		assertEquals(mark, image(row));
+	}
+
+	private static String image(View row) {
+		int res = Shadows.shadowOf(row.findViewById(R.id.imageNoticeFlag).getBackground()).getCreatedFromResId();
+		return row.getResources().getResourceEntryName(res);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
