@@ -191,6 +191,8 @@ public class LoginActivity extends Activity
 						Intent bindIntent = new Intent(LoginActivity.this, RoomBindActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("BaseBind", "RoomBind");
+						bundle.putString("RoomId", "");
+						bundle.putString("RoomName", "");
 						bindIntent.putExtras(bundle);
 						startActivity(bindIntent);
 						return;
