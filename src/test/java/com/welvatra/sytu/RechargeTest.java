@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+
+import com.welvatra.sytu.recharge.activity.HistoryRecordActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +95,16 @@ public class RechargeTest {
 		ExpandableListView list = (ExpandableListView) recharge.findViewById(R.id.listViewRechargeRecord);
 		assertEquals(0, rows(list).size());
 		assertEquals(View.GONE, recharge.findViewById(R.id.imageRechargeTopLine).getVisibility());
+	}
+
+	@Test
+	public void historyRecordScreenListsItsRecordsAndOpensTheirDetails() throws Exception {
+		Activity history = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), HistoryRecordActivity.class));
+		ExpandableListView list = (ExpandableListView) history.findViewById(R.id.listViewHistoryRecord);
+		assertEquals(List.of("1月", "01", "15:33", "现金充值（操作员：程某）"), rows(list).get(0));
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		AppHost.settle();
+		assertEquals(List.of("购电人：王某", "购电地点：校园ATM机0532", "购电账号：工行12345678912345678900"), rows(list).get(1));
 	}
 
 	/** The rows for recharges of room 101 made that many days ago (newest first), each year under its header. */
