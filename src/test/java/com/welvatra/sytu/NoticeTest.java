@@ -1,7 +1,6 @@
 package com.welvatra.sytu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,7 +86,7 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void openedPushAnnouncementIsShownAndListedAndAWarningOpensNothing() throws Exception {
+	public void openedPushAnnouncementIsShownAndListedAndAWarningShowsItsText() throws Exception {
 		BaseProjectActivity base = AppHost.login("20130001", "123456");
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(push("{\"info\":\"announcement\"}"));
@@ -104,16 +103,11 @@ public class NoticeTest {
 
 		app.sendBroadcast(push("{\"info\":\"warn\"}"));
 		AppHost.settle();
-		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
-	}
-
-	@Test
-	public void pushNoticeScreenShowsTheNoticesText() throws Exception {
-		Activity screen = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), JPushNoticeActivity.class)
-				.putExtra("NoticeContent", "余额不足，请及时充值。"));
-		assertEquals("余额不足，请及时充值。", text(screen, R.id.textViewPushNoticeContent));
-		screen.findViewById(R.id.buttonPushNoticeDetailReturn).performClick();
-		assertTrue(screen.isFinishing());
+		Activity warning = AppHost.follow(base);
+		assertEquals(JPushNoticeActivity.class, warning.getClass());
+		assertEquals("明天上午八点至十点停水。", text(warning, R.id.textViewPushNoticeContent));
+		warning.findViewById(R.id.buttonPushNoticeDetailReturn).performClick();
+		assertTrue(warning.isFinishing());
 	}
 
 	/** A notification the user opened, as the push service hands it to the app. */

@@ -121,6 +121,10 @@ public  class JPushNoticeReceiver extends BroadcastReceiver{
         	else if(m_strType.equals("warn"))
         	{
         		/************定义当前接收到的数据是预警***************************************/
+        		Intent warnIntent = new Intent(context, JPushNoticeActivity.class);
+        		warnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        		warnIntent.putExtra("NoticeContent", m_strNoticeDetail);
+        		context.startActivity(warnIntent);
         	}
         	else
         	{
