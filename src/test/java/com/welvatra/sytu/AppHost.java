@@ -23,17 +23,38 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /**
  * The app's host in tests and in the launcher: starts the server stand-in, points the app's
  * server settings at it, grants what a user would grant, and follows the activities the app starts.
+ * Test classes extend it to run each test against a new stand-in in a new process of the app.
  */
-public class AppHost {
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+public abstract class AppHost {
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startHost() throws Exception {
+		server = startServer();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
 
 	/** Starts the stand-in in a new process of the app (see freshProcess). */
 	public static StubServer startServer() throws Exception {

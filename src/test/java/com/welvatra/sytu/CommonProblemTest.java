@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,32 +15,9 @@ import com.welvatra.sytu.setup.activity.ProblemDetailActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
-public class CommonProblemTest {
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class CommonProblemTest extends AppHost {
 
 	/** Opens the questions screen, taps a question and opens the detail screen that it asks for. */
 	private Activity openQuestion(int position) throws Exception {

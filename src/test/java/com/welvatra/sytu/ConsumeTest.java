@@ -15,31 +15,11 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
-public class ConsumeTest {
+public class ConsumeTest extends AppHost {
 	/** Room 101's daily use in the stand-in's data, cycled by days ago. */
 	private static final double[] DAILY_USE = { 6.8, 7.4, 5.9, 8.1, 7.0, 9.2, 6.5 };
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void consumeShowsThisMonthAndTheTwoBeforeAndAMonthsDays() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -20,35 +19,12 @@ import com.welvatra.sytu.setup.activity.RoomBindActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 /** Start and login: StartActivity's branches and LoginActivity's answers. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
-public class LoginTest {
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class LoginTest extends AppHost {
 
 	@Test
 	public void loginReachesHomeTabWithTheRoom() throws Exception {

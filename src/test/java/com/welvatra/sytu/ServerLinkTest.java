@@ -28,33 +28,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** httpconnection.ServerAdaptor's calls against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ServerLinkTest {
-	private StubServer server;
+public class ServerLinkTest extends AppHost {
 	private Activity activity;
 	private ServerAdaptor adaptor;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.startServer();
 		ServerAdaptor.configTag = null;
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		adaptor = ServerAdaptor.getInstance(activity);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -18,32 +17,9 @@ import com.welvatra.sytu.setup.activity.RoomBindActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
-public class SettingsTest {
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SettingsTest extends AppHost {
 
 	/** Logs 20130001 (room 101) in through the login screen and opens the settings tab. */
 	private Activity openSettings() throws Exception {

@@ -3,8 +3,6 @@ package com.welvatra.sytu.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.welvatra.sytu.AppHost;
 
 import java.io.File;
@@ -17,32 +15,12 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** common.ServerAdaptor's GET, multipart POST and download through AsyncRequestTask, against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class RequestTaskTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+public class RequestTaskTest extends AppHost {
 	private final List<String> heard = new ArrayList<String>();
 	private final List<ActionResponse> answers = new ArrayList<ActionResponse>();
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void getPostAndDownloadAnswerOnSuccess() throws Exception {
