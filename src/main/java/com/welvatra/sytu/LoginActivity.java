@@ -19,8 +19,10 @@ import com.welvatra.sytu.data.AnalyzeJsonData;
 import com.welvatra.sytu.data.LoginData;
 import com.welvatra.sytu.data.LoginPersonInfo;
 import com.welvatra.sytu.data.Room;
+import com.welvatra.sytu.data.RoomBind;
 import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.db.RoomBindModel;
+import com.welvatra.sytu.db.RoomPersonModel;
 import com.welvatra.sytu.httpconnection.ActionResponse;
 import com.welvatra.sytu.httpconnection.MAdaptorException;
 import com.welvatra.sytu.httpconnection.ServerAdaptor;
@@ -128,15 +130,8 @@ public class LoginActivity extends Activity
 		builder.append("\"" + m_strStudentId + "\"");
 		builder.append(",password:");
 		builder.append("\"" + strPassword + "\"");
-		builder.append("},device:{mac:");
-		builder.append("\"" + m_strMac + "\"");
-		builder.append(",mobile_type:");
-		builder.append("android");
-		builder.append(",version:");
-		builder.append("\"" + m_strVersion + "\"");
-		builder.append(",dpi:");
-		builder.append("\"" + m_strDevPixels + "\"");
-		builder.append("}}}");
+		builder.append("},");
+		appendDevice(builder);
 		try {
 			m_loginJsonObject = new JSONObject(builder.toString());
 		} catch (JSONException e) {
@@ -226,11 +221,7 @@ public class LoginActivity extends Activity
 					personInfo.saveBindRoomId(strRoomId);
 					personInfo.saveBindRoomName(roomList.get(0).getRoom_name());
 					
-					Intent intent = new Intent(LoginActivity.this, LoadRoomDataActivity.class);
-					Bundle data = new Bundle();
-					data.putString("roomID", strRoomId);
-					intent.putExtras(data);
-					startActivity(intent);
+					requestRoomBind(strRoomId);
 				}
 				
 				@Override
@@ -243,6 +234,91 @@ public class LoginActivity extends Activity
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * 在请求末尾加上设备信息
+	 */
+	private void appendDevice(StringBuilder builder)
+	{
+		builder.append("device:{mac:");
+		builder.append("\"" + m_strMac + "\"");
+		builder.append(",mobile_type:");
+		builder.append("android");
+		builder.append(",version:");
+		builder.append("\"" + m_strVersion + "\"");
+		builder.append(",dpi:");
+		builder.append("\"" + m_strDevPixels + "\"");
+		builder.append("}}}");
+	}
+	
+	/**
+	 * 登录后请求房间绑定，保存宿舍成员，再进入房间数据下载界面
+	 */
+	private void requestRoomBind(final String strRoomId)
+	{
+		StringBuilder builder = new StringBuilder();
+		builder.append("{actionName:");
+		builder.append("com.dianyitech.sytu.energy.action.DormitoryAction$boundDormitory");
+		builder.append(",parameters:{room_id:");
+		builder.append("\"" + strRoomId + "\"");
+		builder.append(",student_id:");
+		builder.append("\"" + m_strStudentId + "\"");
+		builder.append(",del_student_id:");
+		builder.append("\"\"");
+		builder.append(",");
+		appendDevice(builder);
+		try {
+			ServerAdaptor.getInstance(this).doAction(0, "", new JSONObject(builder.toString()), new ServiceSyncListener() {
+				
+				@Override
+				public void onSuccess(ActionResponse returnObject) {
+					if(AnalyzeJsonData.getInstance().getCode() == 0)
+					{
+						AnalyzeJsonData.getInstance().analyzeRoomBindJson(returnObject.getStrJsonData());
+						List<RoomBind> roomPersonList = AnalyzeJsonData.getInstance().getRoomBindList();
+						Log.e(TAG, "登录后获取到宿舍成员数量为：" + roomPersonList.size());
+						DBManager dbManager = DBManager.getInstance(getApplicationContext());
+						if(dbManager.delPersonsInRoom(strRoomId) != -1)
+						{
+							for(int i = 0; i < roomPersonList.size(); i++)
+							{
+								RoomPersonModel roomPersonModel = new RoomPersonModel();
+								roomPersonModel.setRoomId(strRoomId);
+								roomPersonModel.setStudentId(roomPersonList.get(i).getStudent_id());
+								roomPersonModel.setStudentName(roomPersonList.get(i).getUsername());
+								dbManager.addPersonInRoom(roomPersonModel);
+							}
+						}
+					}
+					openRoomData(strRoomId);
+				}
+				
+				@Override
+				public void onError(ActionResponse returnObject) {
+					Log.e(TAG, "房间绑定失败，从服务端返回的数据为空");
+					openRoomData(strRoomId);
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
+			openRoomData(strRoomId);
+		} catch (MAdaptorException e) {
+			e.printStackTrace();
+			openRoomData(strRoomId);
+		}
+	}
+	
+	/**
+	 * 进入房间数据下载界面
+	 */
+	private void openRoomData(String strRoomId)
+	{
+		Intent intent = new Intent(LoginActivity.this, LoadRoomDataActivity.class);
+		Bundle data = new Bundle();
+		data.putString("roomID", strRoomId);
+		intent.putExtras(data);
+		startActivity(intent);
 	}
 	
 	/**

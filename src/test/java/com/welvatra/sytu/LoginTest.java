@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.welvatra.sytu.data.LoginPersonInfo;
 import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.db.RoomBindModel;
+import com.welvatra.sytu.db.RoomPersonModel;
 import com.welvatra.sytu.load.activity.LoadRoomDataActivity;
 import com.welvatra.sytu.setup.activity.RoomBindActivity;
 
@@ -49,6 +50,11 @@ public class LoginTest extends AppHost {
 		assertEquals("101", room.getRoomId());
 		assertEquals("一号楼101", room.getRoomName());
 		assertEquals("101", DBManager.getInstance(app).getRoomID("20130001"));
+		// the room's members, as the bind answer after the login gives them
+		List<RoomPersonModel> members = DBManager.getInstance(app).getPersonFromRoom("101");
+		assertEquals(2, members.size());
+		assertEquals("张三", members.get(0).getStudentName());
+		assertEquals("李四", members.get(1).getStudentName());
 	}
 
 	@Test
