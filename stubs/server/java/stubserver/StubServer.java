@@ -52,7 +52,10 @@ import java.util.regex.Pattern;
  * from the room's daily_use by days ago. Balances are kWh: today's is the room's balance, earlier ones are worked
  * back by adding the use since and taking off recharges (pay_amount / energy_price). Hourly balances are worked
  * back the same way, without recharges (the data has none in the last two days).</li>
- * <li>use_date is today (the day of the readings); predict_day = balance / average daily use, rounded down.</li>
+ * <li>use_date is the day of the room's newest recharge ("" when it has none); predict_day = balance / average daily
+ * use, rounded down.</li>
+ * <li>Announcements and questions are synced without their text: the app fetches it with the detail calls when one is
+ * opened (and marks it read then).</li>
  * <li>Bind: del_student_id "" adds (no change when already a member); a del_student_id that is no member counts
  * as "". Codes 2 and 3 also answer the room's (unchanged) members; code 1 answers an empty list.</li>
  * <li>Unknown room in real-time/sync, unknown id in the detail calls, unknown action or call: {"code":1}.</li>
@@ -265,11 +268,16 @@ public class StubServer {
 		for (double used : daily) {
 			dailyTotal += used;
 		}
+		int newest = -1;
+		for (JsonElement e : room.getAsJsonArray("recharges")) {
+			int daysAgo = e.getAsJsonObject().get("days_ago").getAsInt();
+			newest = newest < 0 ? daysAgo : Math.min(newest, daysAgo);
+		}
 		JsonObject data = new JsonObject();
 		data.add("consumer_hour_records", records);
 		data.addProperty("current_balance", fmt(balance));
 		data.addProperty("energy_price", str(room, "energy_price"));
-		data.addProperty("use_date", LocalDate.now().format(DAY));
+		data.addProperty("use_date", newest < 0 ? "" : LocalDate.now().minusDays(newest).format(DAY));
 		data.addProperty("predict_day", String.valueOf((int) Math.floor(balance / (dailyTotal / daily.length))));
 		JsonObject answer = code(0);
 		answer.add("data", data);
@@ -332,7 +340,6 @@ public class StubServer {
 				JsonObject r = new JsonObject();
 				r.addProperty("announcement_id", str(notice, "announcement_id"));
 				r.addProperty("title", str(notice, "title"));
-				r.addProperty("content", str(notice, "content"));
 				r.addProperty("datetime", date.format(DAY) + " " + str(notice, "time"));
 				notices.add(r);
 			}
@@ -344,7 +351,6 @@ public class StubServer {
 				JsonObject r = new JsonObject();
 				r.addProperty("question_id", str(question, "question_id"));
 				r.addProperty("title", str(question, "title"));
-				r.addProperty("content", str(question, "content"));
 				questions.add(r);
 			}
 		}

@@ -35,25 +35,18 @@ public class CommonProblemTest extends AppHost {
 	}
 
 	@Test
-	public void questionOpensStoredDetailAndIsMarkedRead() throws Exception {
+	public void questionFetchesItsAnswerStoresItAndIsMarkedRead() throws Exception {
 		AppHost.login("20130001", "123456");
-		assertEquals(0, stored(0).getReadFlag());
+		assertEquals(0, stored(1).getReadFlag());
 		assertTrue(AppHost.visibleTexts(AppHost.start(new Intent(app, CommonProblemActivity.class)))
 				.containsAll(List.of("如何绑定宿舍？", "充值后余额多久更新？")));
-		List<String> texts = AppHost.visibleTexts(openQuestion(0));
-		assertTrue(texts.toString(), texts.containsAll(List.of("如何绑定宿舍？", "扫描宿舍门上的二维码进行绑定。")));
-		assertEquals(1, stored(0).getReadFlag());
-	}
-
-	@Test
-	public void questionWithoutStoredDetailAsksServer() throws Exception {
-		AppHost.login("20130001", "123456");
-		ProblemModel question = stored(1);
-		question.setProblemDetail(null);
-		DBManager.getInstance(app).updateProblemRecord(question);
 		String answer = "充值成功后系统会在半小时内更新宿舍余额，如超过两小时未更新请联系宿舍服务台。";
-		assertTrue(AppHost.visibleTexts(openQuestion(1)).contains(answer));
+		List<String> texts = AppHost.visibleTexts(openQuestion(1));
+		assertTrue(texts.toString(), texts.containsAll(List.of("充值后余额多久更新？", answer)));
 		assertEquals(answer, stored(1).getProblemDetail());
 		assertEquals(1, stored(1).getReadFlag());
+		// opened again, its answer comes from the phone without asking the server
+		server.stop();
+		assertTrue(AppHost.visibleTexts(openQuestion(1)).contains(answer));
 	}
 }

@@ -32,8 +32,8 @@ public class HomePageTest extends AppHost {
 		assertEquals("remain_8 remain_6 remain_5 remain_0", images(home, R.id.imageHomeRemainNum0,
 				R.id.imageHomeRemainNum1, R.id.imageHomeRemainNum2, R.id.iamgeHomeRemainNum3));
 		assertEquals("home_battery9", images(home, R.id.imageBattery));
-		assertEquals(todayDigits(), images(home, R.id.imageYear1, R.id.imageYear2, R.id.imageYear3, R.id.imageYear4,
-				R.id.imageMounth1, R.id.imageMounth2, R.id.imageDay1, R.id.imageDay2));
+		// the day of room 101's last recharge, six days ago
+		assertEquals(dateDigits(LocalDate.now().minusDays(6).toString()), dateImages(home));
 		assertEquals("预计使用时间：11天", text(home, R.id.textViewTime));
 		assertEquals("24小时用电状况图(7.40度)", text(home, R.id.textViewHomeRemainForm));
 		assertEquals(24, bars(home));
@@ -63,6 +63,8 @@ public class HomePageTest extends AppHost {
 		home = home((BaseProjectActivity) AppHost.follow(home));
 		assertEquals("三号楼303", text(home, R.id.textViewHomeTitle));
 		assertEquals("home_battery11", images(home, R.id.imageBattery));
+		// room 303 has no recharge: the no-date digits
+		assertEquals(dateDigits("0000-00-00"), dateImages(home));
 		assertEquals("303", LoginPersonInfo.getInstance(home).getBindRoomId());
 	}
 
@@ -89,9 +91,14 @@ public class HomePageTest extends AppHost {
 		return names.toString();
 	}
 
-	private static String todayDigits() {
+	private static String dateImages(Activity home) {
+		return images(home, R.id.imageYear1, R.id.imageYear2, R.id.imageYear3, R.id.imageYear4,
+				R.id.imageMounth1, R.id.imageMounth2, R.id.imageDay1, R.id.imageDay2);
+	}
+
+	private static String dateDigits(String date) {
 		StringBuilder names = new StringBuilder();
-		for (char c : LocalDate.now().toString().replace("-", "").toCharArray()) {
+		for (char c : date.replace("-", "").toCharArray()) {
 			names.append(names.length() == 0 ? "" : " ").append("pay_num_").append(c);
 		}
 		return names.toString();

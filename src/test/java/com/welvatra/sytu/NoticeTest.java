@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatra.sytu.db.DBManager;
-import com.welvatra.sytu.db.NoticeModel;
 import com.welvatra.sytu.jpush.JPushNoticeActivity;
 import com.welvatra.sytu.notice.activity.NoticeDetailActivity;
 
@@ -26,31 +25,15 @@ import org.robolectric.Shadows;
 public class NoticeTest extends AppHost {
 
 	@Test
-	public void noticesListNewestFirstUnreadAndOpenTheirStoredText() throws Exception {
-		Activity notices = AppHost.tab(AppHost.login("20130001", "123456"), R.id.radio_picture, "notice");
+	public void noticesListNewestFirstUnreadAndOpeningOneFetchesItsTextAndMarksItRead() throws Exception {
+		BaseProjectActivity base = AppHost.login("20130001", "123456");
+		Activity notices = AppHost.tab(base, R.id.radio_picture, "notice");
 		ListView list = (ListView) notices.findViewById(R.id.listViewNotice);
 		assertEquals(3, list.getChildCount());
 		assertRow(list, 0, "宿舍停电检修通知", LocalDate.now().minusDays(1) + " 09:30:00", "notice_unread");
 		assertRow(list, 1, "电费价格调整说明", LocalDate.now().minusDays(12) + " 15:00:00", "notice_unread");
 		assertRow(list, 2, "节约用电倡议", LocalDate.now().minusDays(40) + " 10:00:00", "notice_unread");
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Activity detail = AppHost.follow(notices);
-		assertEquals(NoticeDetailActivity.class, detail.getClass());
-		assertEquals("宿舍停电检修通知", text(detail, R.id.textViewNoticeDetailTitle));
-		assertEquals("\t周六上午一号楼、二号楼停电检修。", text(detail, R.id.textViewNoticeDetailContent));
-	}
-
-	@Test
-	public void noticeWithoutStoredDetailIsFetchedShownAndMarkedRead() throws Exception {
-		BaseProjectActivity base = AppHost.login("20130001", "123456");
-		// a notice stored without its text, as a sync answer without content leaves it
-		NoticeModel stored = DBManager.getInstance(base).selectNoticeRecord().get(1);
-		stored.setNoticeDetail(null);
-		DBManager.getInstance(base).updateNoticeRecord(stored);
-
-		Activity notices = AppHost.tab(base, R.id.radio_picture, "notice");
-		ListView list = (ListView) notices.findViewById(R.id.listViewNotice);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		AppHost.settle();
 		Activity detail = AppHost.follow(notices);
@@ -63,6 +46,11 @@ public class NoticeTest extends AppHost {
 		notices = AppHost.tab(base, R.id.radio_picture, "notice");
 		list = (ListView) notices.findViewById(R.id.listViewNotice);
 		assertRow(list, 1, "电费价格调整说明", LocalDate.now().minusDays(12) + " 15:00:00", "notice_read");
+		// opened again, its text comes from the phone without asking the server
+		server.stop();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("\t自本月起二号楼电价调整为0.60元/度，其他楼栋不变。",
+				text(AppHost.follow(notices), R.id.textViewNoticeDetailContent));
 	}
 
 	@Test
