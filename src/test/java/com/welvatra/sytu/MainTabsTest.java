@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.welvatra.sytu.common.Constants;
 import com.welvatra.sytu.consume.activity.ConsumeActivity;
 import com.welvatra.sytu.data.LoginPersonInfo;
 import com.welvatra.sytu.home.activity.HomePageActivity;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +86,13 @@ public class MainTabsTest extends AppHost {
 		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.settle();
 		assertFalse(again.isShowing());
+		// a failed download is not handed to the installer, though the earlier package is still there
+		app.getSharedPreferences("UpdateApp", Activity.MODE_PRIVATE).edit().putString("UpdateDate", "2000-01-01").commit();
+		Constants.UPDATE_URL += "missing/";
+		AppHost.start(new Intent(app, BaseProjectActivity.class));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		assertEquals("下载更新包失败", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -91,6 +100,14 @@ public class MainTabsTest extends AppHost {
 		AppHost.login("20130001", "123456");
 		Intent service = Shadows.shadowOf(app).getNextStartedService();
 		assertEquals(HomeDataService.class.getName(), service.getComponent().getClassName());
+		// once stopped, the service's request thread ends
+		Robolectric.buildService(HomeDataService.class, service).create().destroy();
+		Thread.sleep(500);
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				assertFalse(frame.getClassName().startsWith(HomeDataService.class.getName()));
+			}
+		}
 		String mac = LoginPersonInfo.getInstance(app).getDeviceMac();
 		assertNotEquals("", mac);
 		assertEquals(mac, app.getSharedPreferences("JPushInterface", Activity.MODE_PRIVATE).getString("alias", null));

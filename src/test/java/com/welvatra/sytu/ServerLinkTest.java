@@ -154,6 +154,12 @@ public class ServerLinkTest extends AppHost {
 		Map<?, ?> map = (Map<?, ?>) answer.success.getData();
 		assertEquals("1", map.get("is_update"));
 		assertEquals("sytu_1.2.0.apk", map.get("client_path"));
+		server.stop();
+		Answer failed = new Answer();
+		adaptor.checkUpdateAsync("1.0", failed);
+		AppHost.settle();
+		assertNull(failed.success);
+		assertNotNull(failed.error);
 	}
 
 	private Answer doAction(String request) throws Exception {

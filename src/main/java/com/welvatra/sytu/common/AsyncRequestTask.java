@@ -189,8 +189,9 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
         }catch (Exception e) { 
         	Log.d(TAG,"Error Response: "+e.getMessage().toString());
         	throw new AppException("异常："+e.getMessage(), e);
-        }        
-        httpclient.getConnectionManager().shutdown();
+        }finally{
+        	httpclient.getConnectionManager().shutdown();
+        }
         return returnObject;
 	}
 	
@@ -202,8 +203,8 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
 		// A successful GET carries a parsed JSONObject. A body that is not JSON throws, and the
 		// generic catch turns that into an AppException.
 		HttpGet httpRequest = new HttpGet(this.serverUrl); 
+		HttpClient httpclient = new DefaultHttpClient();
 		try{  
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -223,7 +224,9 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
         }catch (Exception e) { 
         	Log.d(TAG,"Error Response: "+e.getMessage().toString());
         	throw new AppException("异常："+e.getMessage(), e);
-        } 
+        }finally{
+        	httpclient.getConnectionManager().shutdown();
+        }
 		return returnObject;
 	}
 	

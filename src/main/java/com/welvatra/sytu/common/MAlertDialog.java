@@ -31,10 +31,10 @@ public class MAlertDialog extends Dialog implements View.OnClickListener,
 	private Context context;
 
 	/**
-	 * Static, so every MAlertDialog shares one list. The last setItems or set...ChoiceItems call,
-	 * on any instance, decides what onItemClick reads and changes.
+	 * This dialog's own list: its last setItems or set...ChoiceItems call decides what onItemClick
+	 * reads and changes.
 	 */
-	private static List<Map<String, Object>> datas;
+	private List<Map<String, Object>> datas;
 
 	private Button posButton;
 	private Button negButton;

@@ -23,6 +23,8 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 	private int bmpWidth;
 	private int bmpHeight;
 	private float currentScale;
+	// currentScale when the two fingers went down; a pinch's ratio is measured from then.
+	private float savedScale;
 	private float[] originalValues;
 
 	int mode = NONE;
@@ -71,7 +73,8 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 		// give scale 2. setImageBitmap must run before this, or the float division by 0 gives
 		// Infinity.
 		float scale = (float) viewWidth / (float) bmpWidth;
-		matrix.postScale(scale, scale);
+		// setScale replaces any earlier fit or zoom, so a second resize does not scale twice.
+		matrix.setScale(scale, scale);
 		// currentScale is relative to the fitted scale, so 1 means "fit to width".
 		currentScale = 1;
 		setImageMatrix(matrix);
@@ -112,6 +115,7 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 				if (oldDist > 10f)
 				{
 					savedMatrix.set(matrix);
+					savedScale = currentScale;
 					midPoint(mid, event);
 					mode = ZOOM;
 				}
@@ -135,10 +139,10 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 					{
 						matrix.set(savedMatrix);
 						float tScale = newDist / oldDist;
-						float scale2 = currentScale * tScale;
+						float scale2 = savedScale * tScale;
 						Log.e("PositionImageView", "图片放大参数：" + tScale + "放大参数2：" + scale2);
 						// Zooming below the fitted size resets to originalValues. For example,
-						// currentScale 1.5 with fingers going from 200 to 100 px gives 0.75, so it
+						// savedScale 1.5 with fingers going from 200 to 100 px gives 0.75, so it
 						// resets. The break leaves the switch, and the matrix is still applied
 						// below.
 						if (scale2 < 1f)
@@ -148,7 +152,7 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 							break;
 						}
 						matrix.postScale(tScale, tScale, mid.x, mid.y);
-						currentScale *= tScale;
+						currentScale = scale2;
 					}
 				}
 				break;

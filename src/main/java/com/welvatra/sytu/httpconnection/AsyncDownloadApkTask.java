@@ -96,7 +96,7 @@ public class AsyncDownloadApkTask extends AsyncTask<String, String, Integer> {
 	protected void onPostExecute(Integer resultCode) { // 在onPostExecute任务中，我们来接收从任务中传来的值
 
 		File file = getPackageFile();
-		if (file.exists()) {
+		if (resultCode == SUCCESS_CODE && file.exists()) {
 			listener.onSuccess(null);
 
 		} else {

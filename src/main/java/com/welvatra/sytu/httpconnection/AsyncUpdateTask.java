@@ -43,7 +43,7 @@ public class AsyncUpdateTask extends AsyncTask<String, String, Map<String, Objec
 			Log.d("url", url);
 			HttpPost httpRequest = new HttpPost(url);
 
-			StringEntity httpEntity = new StringEntity(DEFAULT_ENCODING);
+			StringEntity httpEntity = new StringEntity(loginIfo[0], DEFAULT_ENCODING);
 			Log.d("M-Client", "request JSON:\n" + loginIfo[0]);
 			httpRequest.setEntity(httpEntity);
 			httpRequest.setHeader("Accept", "application/json");
@@ -71,10 +71,14 @@ public class AsyncUpdateTask extends AsyncTask<String, String, Map<String, Objec
 
 	@Override
 	protected void onPostExecute(Map<String, Object> map) { // 在onPostExecute任务中，我们来接收从任务中传来的值
-		ActionResponse ar = new ActionResponse(0, "", map);
+		ActionResponse ar = new ActionResponse(map == null ? 1 : 0, "", map);
 
-		// 将最终的返回值通过事件通知方式传递给事件监听机制
-		listener.onSuccess(ar);
+		// 将最终的返回值通过事件通知方式传递给事件监听机制；请求或解析失败时通知onError
+		if (map == null) {
+			listener.onError(ar);
+		} else {
+			listener.onSuccess(ar);
+		}
 	}
 
 }

@@ -112,12 +112,13 @@ public class ServerAdaptor {
 			sendAsyncJsonMessage(viewInstance, "previewFile", new JSONObject(body), new ServiceSyncListener() {
 				@Override
 				public void onSuccess(ActionResponse returnObject) {
+					OutputStream os = null;
 					try {
 						Object data = returnObject.getData();
 						String message = returnObject.getMessage();
 						
 						previewFile.getParentFile().mkdirs();
-						OutputStream os = new FileOutputStream(previewFile);
+						os = new FileOutputStream(previewFile);
 						ObjectOutputStream sos = new ObjectOutputStream(os);
 						sos.writeObject(data);
 						os.flush();
@@ -129,6 +130,11 @@ public class ServerAdaptor {
 					} catch (Exception e) {
 						listener.onError(new ActionResponse(1,"",""));
 						e.printStackTrace();
+					} finally {
+						try {
+							if (os != null) os.close();
+						} catch (IOException e) {
+						}
 					}
 					
 				}
@@ -160,7 +166,7 @@ public class ServerAdaptor {
 			m_Attributes.put("version", "2.3");
 			m_Attributes.put("width", 320);
 			m_Attributes.put("height", 480);
-			m_Attributes.put("dpi", "DPI");
+			m_Attributes.put("dpi", context.getResources().getDisplayMetrics().densityDpi);
 			body.put("mobile_attributes", new JSONObject(m_Attributes));
 		}else{
 			body.put("config_tag", configTag);
@@ -233,6 +239,7 @@ public class ServerAdaptor {
 		httpPost.setHeader("oa", "1");
 		httpPost.setHeader("encrypt_mode", "false");//不对网络传输加密
 		
+		InputStream in = null;
 		try {
 			byte[] jsonByte;
 			ByteArrayEntity arrayEntity;
@@ -262,7 +269,7 @@ public class ServerAdaptor {
 			if(headers.length>0){
 				configTag =headers[0].getValue();
 			}
-			InputStream in = response.getEntity().getContent();
+			in = response.getEntity().getContent();
 			byte[] b = new byte[1024];
 			while(true) {
 				int read = in.read(b);
@@ -297,7 +304,13 @@ public class ServerAdaptor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new MAdaptorException("服务器请求或响应失败", e);
-		} 
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (outStream != null) outStream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	private void sendAsyncJsonMessage(final int iRequestType, final String methodName,

@@ -27,8 +27,8 @@ public  class JPushNoticeReceiver extends BroadcastReceiver{
 	private String m_strNoticeId;
 	private String m_strType = "";
 	/**
-	 * Title, detail and date are static, so values captured from one broadcast are still there for
-	 * a later one, such as the opened notification.
+	 * Title, detail and date are static. Each broadcast with extras clears title and detail before
+	 * reading its own; a broadcast without extras still sees the last ones.
 	 */
 	private static String m_strNoticeTitle = "";
 	private static String m_strNoticeDetail = "";
@@ -49,8 +49,11 @@ public  class JPushNoticeReceiver extends BroadcastReceiver{
 			if(m_strContent != null && !m_strContent.equals("{}") && !"".equals(m_strContent))
 			{
 				// analyzeJsonData runs first to set the type. printBundle then builds log text and
-				// also fills the title and detail fields.
+				// also fills the title and detail fields, cleared first so a notice without them
+				// does not take the previous notice's.
 				analyzeJsonData(context, m_strContent);
+				m_strNoticeTitle = "";
+				m_strNoticeDetail = "";
 				/**********打印所有接收到的信息**********************/
 				printBundle(bundle);
 			}

@@ -79,6 +79,7 @@ public class AlertDialogTest {
 		dialog.show();
 		assertEquals(Arrays.asList("101", "102", "103"), texts(dialog));
 		assertEquals(Arrays.asList(true, false, false), marks(dialog, android.R.drawable.checkbox_on_background));
+		new MAlertDialog(activity).setItems(new CharSequence[] { "刷新" }, null); // a nested dialog's list leaves this one's alone
 		clickRow(dialog, 0);
 		clickRow(dialog, 1);
 		clickRow(dialog, 2);

@@ -78,6 +78,7 @@ public class WidgetsTest {
 
 		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 75, 100, 225, 100);
 		touch(view, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
 		assertArrayEquals(new float[] { 4, 0, -150, 0, 4, -100, 0, 0, 1 }, shown(view), 0.001f);
 		touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 250, 100);
@@ -88,6 +89,10 @@ public class WidgetsTest {
 		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 300, 100);
 		touch(view, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
 		assertArrayEquals(fitted, shown(view), 0.001f);
+		// a second resize fits anew, from the image's own size
+		view.setLayoutParams(new LinearLayout.LayoutParams(480, 400));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new float[] { 3, 0, 0, 0, 3, 0, 0, 0, 1 }, shown(view), 0.001f);
 	}
 
 	/** The matrix the image is shown with: its scale and place on the screen. */

@@ -27,7 +27,7 @@ public class BatteryManaService extends Service{
 	 * tells drain from charge.
 	 */
 	private int m_iCurrentBattery;                       //记录上一次的电量值
-	private boolean m_bServiceStart = false;             //服务是否在运行
+	private volatile boolean m_bServiceStart = false;    //服务是否在运行
 	private boolean m_bIsFirst = true;                   //是否是第一次计算 
 	
 	private int m_iUseHour;                              //小时
@@ -44,7 +44,7 @@ public class BatteryManaService extends Service{
 
 	private long m_lExpendTime;                          //当前电量耗尽时候记录的时间
 	/**
-	 * This is the time of the last drop, or of the first pass before any drop.
+	 * This is the time of the last drop or charge, or of the first pass before either.
 	 */
 	private long m_lCurrentTime;                         //当前电量设备开始工作时候系统记录的时间
 
@@ -208,10 +208,12 @@ public class BatteryManaService extends Service{
 			else if((m_iCurrentBattery - m_iBattery) < 0)
 			{
 				// Charging keeps the last per-unit time and only rescales it by the new level, and
-				// an unchanged level sends nothing.
+				// an unchanged level sends nothing. The time is reset so the next drop is timed
+				// from here, not through the charge.
 				printLogInfo("正在充电");
 				//将这次的电量值记录为当前电量值
 				m_iCurrentBattery = m_iBattery;
+				m_lCurrentTime = System.currentTimeMillis();
 				
 		        //使用的总时间
   		        m_iTotalTime = m_iUseTime * m_iBattery;

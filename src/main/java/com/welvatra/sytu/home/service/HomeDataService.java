@@ -35,6 +35,8 @@ public class HomeDataService extends Service {
 	private String m_strTimeStamp;
 	// JSON封装对象
 	private JSONObject m_roomJsonObject;
+	// 定时请求线程，服务销毁时中断
+	private Thread m_requestThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -45,9 +47,9 @@ public class HomeDataService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The loop never ends on its own. Each pass waits two hours first, so the first request
-		// comes two hours after creation, not at start-up.
-		new Thread(new Runnable() {
+		// The loop runs until onDestroy interrupts it. Each pass waits two hours first, so the first
+		// request comes two hours after creation, not at start-up.
+		m_requestThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -58,10 +60,12 @@ public class HomeDataService extends Service {
 						requestRoomInfo();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		m_requestThread.start();
 	}
 
 	@Override
@@ -72,6 +76,7 @@ public class HomeDataService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		m_requestThread.interrupt();
 	}
 
 	/**

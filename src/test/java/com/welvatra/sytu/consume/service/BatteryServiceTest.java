@@ -52,8 +52,12 @@ public class BatteryServiceTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(18));
 			app.sendBroadcast(battery(49));
 			assertHeard(49, "14:42"); // 18 min for the last unit: 18 * 49
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
 			app.sendBroadcast(battery(60));
 			assertHeard(60, "18:0"); // charging keeps 18 min a unit: 18 * 60
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+			app.sendBroadcast(battery(59));
+			assertHeard(59, "9:50"); // the next unit is timed from the charge: 10 * 59
 		} finally {
 			service.destroy();
 		}
