@@ -21,9 +21,9 @@ public class Constants {
 	public static String ip = "192.168.1.29:8080/madaptor2";
 	
 	/**
-	 * 应用更新安装包的下载地址前缀
+	 * 应用更新安装包的下载地址前缀（HTTPS，安装包不经明文传输）
 	 */
-	public static String UPDATE_URL = "http://203.0.113.10:8080/sytu/";
+	public static String UPDATE_URL = "https://203.0.113.10:8080/sytu/";
 	
 	/**
 	 * 设备标识
