@@ -9,9 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatra.sytu.consume.activity.ConsumeDetailActivity;
+import com.welvatra.sytu.db.ConsumeModel;
+import com.welvatra.sytu.db.DBManager;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,6 +66,11 @@ public class ConsumeTest extends AppHost {
 		assertEquals(totals[0] / today.getDayOfMonth(), number(text(detail, R.id.textViewConsumeDayMonth)), 0.0051);
 		detail.findViewById(R.id.imageConsumeDaySelect).performClick();
 		assertFalse(detail.findViewById(R.id.textViewConsumeDetailDate).isShown());
+
+		DBManager db = DBManager.getInstance(app);
+		assertEquals(-1, db.addConsumeList(Arrays.asList((ConsumeModel) null)));
+		db.closeDB();
+		assertEquals(today.getDayOfMonth(), DBManager.getInstance(app).selectConsumeByDate("101", today.getYear(), today.getMonthValue()).size());
 	}
 
 	private static String text(Activity activity, int id) {

@@ -11,10 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.welvatra.sytu.db.DBManager;
+import com.welvatra.sytu.db.RechargeModel;
 import com.welvatra.sytu.recharge.activity.HistoryRecordActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +40,12 @@ public class RechargeTest extends AppHost {
 		AppHost.settle();
 		List<String> child = rows(list).get(2);
 		assertEquals(List.of("校园卡", "购电人：张三"), child);
+
+		// A batch that fails part way leaves the database free to open again with its rows.
+		DBManager db = DBManager.getInstance(app);
+		assertEquals(-1, db.addRechargeList(Arrays.asList((RechargeModel) null)));
+		db.closeDB();
+		assertEquals(3, DBManager.getInstance(app).selectRechargeRecords("101").size());
 	}
 
 	@Test

@@ -54,6 +54,17 @@ public class ServerLinkTest extends AppHost {
 	}
 
 	@Test
+	public void answersWithNullsParseWithNullListsAsEmpty() {
+		AnalyzeJsonData data = AnalyzeJsonData.getInstance();
+		data.analyzeRoomJson("{\"code\":0,\"room\":{\"token\":\"t1\",\"username\":null,\"room\":null}}");
+		assertEquals("t1", data.getToken());
+		assertEquals(0, data.getRoomList().size());
+		data.analyzeHourRecordJson("{\"code\":0,\"data\":{\"consumer_hour_records\":null,\"current_balance\":\"86.50\",\"use_date\":null}}");
+		assertEquals("86.50", data.getHourConsume().getCurrentBalance());
+		assertEquals(0, data.getHourConsume().getConsumerHourRecords().size());
+	}
+
+	@Test
 	public void serverThatDoesNotAnswerGivesOnError() throws Exception {
 		server.stop();
 		Answer answer = doAction("{actionName:com.dianyitech.sytu.energy.action.UpdateAction$update,parameters:{appVersion:\"1.0\",mobileType:android}}");

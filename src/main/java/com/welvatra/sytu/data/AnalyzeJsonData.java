@@ -83,10 +83,11 @@ public class AnalyzeJsonData
 		try
 		{
 			// 处理空表字符串
-			strJson = strJson.replace("null", "[]");
+			strJson = strJson.replaceAll("\"room\"\\s*:\\s*null", "\"room\":[]");
 
-			// The text null has just been replaced by [] everywhere in the input, so null lists
-			// parse as empty lists. An input of {} is skipped and leaves every field unchanged.
+			// A null under a room key has just been replaced by [], so a null room list parses as
+			// an empty list; other nulls stay null. An input of {} is skipped and leaves every
+			// field unchanged.
 			if (!strJson.equals("{}"))
 			{
 				Gson gson = new Gson();
@@ -169,9 +170,9 @@ public class AnalyzeJsonData
 		try
 		{
 			// 处理空表字符串
-			strJson = strJson.replace("null", "[]");
+			strJson = strJson.replaceAll("\"consumer_hour_records\"\\s*:\\s*null", "\"consumer_hour_records\":[]");
 
-			// Uses the same null to [] replacement as analyzeRoomJson. Unlike there, {} is still
+			// Replaces a null list by [] as analyzeRoomJson does. Unlike there, {} is still
 			// parsed and sets m_hourConsume to null.
 			Gson gson = new Gson();
 			m_hourConsumeData = gson.fromJson(strJson, HourConsumeData.class);

@@ -181,6 +181,7 @@ public class DBManager
             {
                 strRoomID = cursor.getString(0);
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -215,6 +216,7 @@ public class DBManager
                 roomBindModel.setBindFlag(cursor.getInt(4));
                 roomList.add(roomBindModel);
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -247,8 +249,10 @@ public class DBManager
                 roomBindModel.setStudentId(cursor.getString(2));
                 roomBindModel.setStudentName(cursor.getString(3));
                 roomBindModel.setBindFlag(cursor.getInt(4));
+                cursor.close();
                 return roomBindModel;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -309,6 +313,7 @@ public class DBManager
             {
                 result = 0;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -339,8 +344,10 @@ public class DBManager
                 roomBindModel.setRoomName(cursor.getString(1));
                 roomBindModel.setStudentId(cursor.getString(2));
                 roomBindModel.setStudentName(cursor.getString(3));
+                cursor.close();
                 return roomBindModel;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -372,6 +379,7 @@ public class DBManager
             {
                 result = 0;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -660,6 +668,7 @@ public class DBManager
 			{
 				result = cursor.getString(0);
 			}
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -720,6 +729,7 @@ public class DBManager
             {
                 result = 0;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -748,6 +758,7 @@ public class DBManager
             {
                 noticeDetail = cursor.getString(2);
             }
+            cursor.close();
             result = noticeDetail;
         }
         catch (Exception e)
@@ -886,6 +897,7 @@ public class DBManager
             {
                 result = cursor.getString(0);
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -908,29 +920,35 @@ public class DBManager
             // All inserts share one transaction, so the batch commits together and avoids a
             // separate commit per row.
             m_SQLiteDatabase.beginTransaction();
-            for (int i = 0; i < rechargeList.size(); i++)
+            try
             {
-                ContentValues values = new ContentValues();
-                values.put("room_id", rechargeList.get(i).getRoomId());
-                values.put("recharge_type", rechargeList.get(i)
-                    .getRechargeType());
-                values.put("recharge_address", rechargeList.get(i)
-                    .getRechargeAddress());
-                values.put("recharge_person", rechargeList.get(i)
-                    .getRechargePerson());
-                values.put("recharge_value", rechargeList.get(i)
-                    .getRechargeValue());
-                values.put("recharge_account", rechargeList.get(i)
-                    .getRechargeAccount());
-                values.put("recharge_datetime", rechargeList.get(i)
-                    .getRechargeDateTime());
-                // insert reports a refused row by returning -1 instead of throwing, so that row is
-                // skipped and the rest still commit.
-                m_SQLiteDatabase.insert("recharge_table", null, values);
-            }
+                for (int i = 0; i < rechargeList.size(); i++)
+                {
+                    ContentValues values = new ContentValues();
+                    values.put("room_id", rechargeList.get(i).getRoomId());
+                    values.put("recharge_type", rechargeList.get(i)
+                        .getRechargeType());
+                    values.put("recharge_address", rechargeList.get(i)
+                        .getRechargeAddress());
+                    values.put("recharge_person", rechargeList.get(i)
+                        .getRechargePerson());
+                    values.put("recharge_value", rechargeList.get(i)
+                        .getRechargeValue());
+                    values.put("recharge_account", rechargeList.get(i)
+                        .getRechargeAccount());
+                    values.put("recharge_datetime", rechargeList.get(i)
+                        .getRechargeDateTime());
+                    // insert reports a refused row by returning -1 instead of throwing, so that row
+                    // is skipped and the rest still commit.
+                    m_SQLiteDatabase.insert("recharge_table", null, values);
+                }
             
-            m_SQLiteDatabase.setTransactionSuccessful();
-            m_SQLiteDatabase.endTransaction();
+                m_SQLiteDatabase.setTransactionSuccessful();
+            }
+            finally
+            {
+                m_SQLiteDatabase.endTransaction();
+            }
             // 1 means the transaction completed, also for an empty list; it is not a row count.
             result = 1;
         }
@@ -969,6 +987,7 @@ public class DBManager
             {
                 result = 0;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -1294,6 +1313,7 @@ public class DBManager
             {
                 result = cursor.getString(0);
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -1316,19 +1336,25 @@ public class DBManager
             // One transaction for the whole batch; a refused row returns -1 from insert and does
             // not stop the others. The result 1 is not a row count.
             m_SQLiteDatabase.beginTransaction();
-            for (int i = 0; i < consumeList.size(); i++)
+            try
             {
-                ContentValues values = new ContentValues();
-                values.put("room_id", consumeList.get(i).getRoomId());
-                values.put("consume_balance", consumeList.get(i)
-                    .getConsumeBalance());
-                values.put("consume_energy", consumeList.get(i)
-                    .getConsumeEnergy());
-                values.put("consume_date", consumeList.get(i).getConsumeDate());
-                m_SQLiteDatabase.insert("consume_table", null, values);
+                for (int i = 0; i < consumeList.size(); i++)
+                {
+                    ContentValues values = new ContentValues();
+                    values.put("room_id", consumeList.get(i).getRoomId());
+                    values.put("consume_balance", consumeList.get(i)
+                        .getConsumeBalance());
+                    values.put("consume_energy", consumeList.get(i)
+                        .getConsumeEnergy());
+                    values.put("consume_date", consumeList.get(i).getConsumeDate());
+                    m_SQLiteDatabase.insert("consume_table", null, values);
+                }
+                m_SQLiteDatabase.setTransactionSuccessful();
             }
-            m_SQLiteDatabase.setTransactionSuccessful();
-            m_SQLiteDatabase.endTransaction();
+            finally
+            {
+                m_SQLiteDatabase.endTransaction();
+            }
             result = 1;
         }
         catch (Exception e)
@@ -1363,6 +1389,7 @@ public class DBManager
                 
                 result = 0;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -1573,6 +1600,7 @@ public class DBManager
             {
                 result = 0;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -1602,6 +1630,7 @@ public class DBManager
                 // failed.
                 problemDetail = cursor.getString(2);
             }
+            cursor.close();
             result = problemDetail;
         }
         catch (Exception e)
