@@ -51,6 +51,10 @@ public class NoticeTest extends AppHost {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("\t自本月起二号楼电价调整为0.60元/度，其他楼栋不变。",
 				text(AppHost.follow(notices), R.id.textViewNoticeDetailContent));
+		// a text with spaces and markup keeps its words apart
+		Activity spaced = AppHost.start(new Intent(app, NoticeDetailActivity.class)
+				.putExtra("NoticeContent", " Power <font color=\"red\">off</font> at 8:00"));
+		assertEquals("\tPower off at 8:00", text(spaced, R.id.textViewNoticeDetailContent));
 	}
 
 	@Test

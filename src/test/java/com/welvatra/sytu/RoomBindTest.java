@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.welvatra.sytu.common.MAdaptorProgressDialog;
 import com.welvatra.sytu.data.LoginPersonInfo;
 import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.db.RoomPersonModel;
@@ -119,6 +121,7 @@ public class RoomBindTest extends AppHost {
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertEquals("20130003", scan.getStringExtra("StudentId"));
 
+		LoginPersonInfo.getInstance(app).saveDeviceMac("02:00:00:00:00:00"); // a mac in its usual form, with colons
 		room.findViewById(R.id.buttonOperatorUnBindRoom).performClick();
 		assertEquals("确定从当前房间解绑吗？", latestDialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,6 +132,19 @@ public class RoomBindTest extends AppHost {
 		assertTrue(DBManager.getInstance(app).selectProblemRecords().isEmpty());
 		// the stand-in lists no room for the student any more: the next login asks for a room
 		assertEquals(RoomBindActivity.class, AppHost.login("20130003", "abc123").getClass());
+	}
+
+	@Test
+	public void failedUnbindClosesTheWaitAndSaysSo() throws Exception {
+		AppHost.login("20130001", "123456");
+		Activity room = AppHost.start(new Intent(app, RoomBindActivity.class).putExtra("BaseBind", "RoomBind")
+				.putExtra("RoomId", "101").putExtra("RoomName", "一号楼101"));
+		server.stop();
+		room.findViewById(R.id.buttonOperatorUnBindRoom).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		assertNull(MAdaptorProgressDialog.getInstance());
+		assertEquals("解除绑定失败，服务端返回数据为空", latestDialogMessage());
 	}
 
 	@Test
@@ -155,6 +171,9 @@ public class RoomBindTest extends AppHost {
 		assertEquals("请选择要替换的人员", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) full.findViewById(R.id.listViewPersonList);
 		list.getChildAt(2).findViewById(2).performClick(); // a row's radio button has the row's position as its id
+		list.scrollListBy(2000); // the chosen row scrolls off and back: its new row shows the choice
+		list.scrollListBy(-2000);
+		assertTrue(((RadioButton) list.getChildAt(2).findViewById(2)).isChecked());
 		full.findViewById(R.id.buttonBindRoom).performClick();
 		Intent load = shadowOf(app).getNextStartedActivity();
 		assertEquals("20130103", load.getStringExtra("DeleteId"));

@@ -265,6 +265,8 @@ public class NoticeActivity extends BaseActivity
 		catch (MAdaptorException e) 
 		{
 			e.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(NoticeActivity.this, R.string.clew_msg, "请求公告详情数据失败，请求未能发出");
 		}
 	}
 }

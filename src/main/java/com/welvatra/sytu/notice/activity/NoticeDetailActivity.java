@@ -53,9 +53,9 @@ public class NoticeDetailActivity extends Activity
 		initViews();
 		initNoticeDetailData();
 		//待处理文字内容
-		m_strNoticeContent = m_strNoticeContent.replace(" ", "");//去除文本空格
-		// Every ASCII space was just removed, including those between words; a tab is then put in
-		// front.
+		m_strNoticeContent = m_strNoticeContent.trim();//去除文本首尾空格
+		// Only the leading and trailing whitespace is removed, so words and tags keep their
+		// spaces; a tab is then put in front.
 		m_strNoticeContent = "\t"+m_strNoticeContent;
 		//设置界面字段
 		m_noticeTitleTextView.setText(m_strNoticeTitle);

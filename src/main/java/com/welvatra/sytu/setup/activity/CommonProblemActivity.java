@@ -225,6 +225,8 @@ public class CommonProblemActivity extends BaseActivity{
 				});
 		} catch (MAdaptorException e) {		
 			e.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(CommonProblemActivity.this, R.string.clew_msg, "请求常见问题详情数据失败，请求未能发出");
 		}
 	
 	}

@@ -759,9 +759,8 @@ public class RoomBindActivity extends BaseActivity {
 	{
 		// Unbind reuses boundDormitory with del_student_id equal to the student's own id, so the
 		// student replaces themself out of the room. The device values are read fresh from
-		// LoginPersonInfo on each call. They are appended without quotes, and org.json reads
-		// unquoted tokens as strings, so a value containing a comma, brace, colon or space would
-		// stop the text from parsing.
+		// LoginPersonInfo on each call. The mac is quoted, as it may hold colons. Version and dpi
+		// are appended without quotes, which org.json reads for plain values such as 4.4.2 or 720*1280.
 		m_strMac = LoginPersonInfo.getInstance(getApplicationContext()).getDeviceMac();
 		m_strVersion = LoginPersonInfo.getInstance(getApplicationContext()).getDeviceVersion();
 		m_strDevPixels = LoginPersonInfo.getInstance(getApplicationContext()).getDevicePixels();
@@ -776,7 +775,7 @@ public class RoomBindActivity extends BaseActivity {
 		builder.append(",del_student_id:");
 		builder.append("\"" + m_strStudentId + "\"");
 		builder.append(",device:{mac:");
-		builder.append(m_strMac);
+		builder.append("\"" + m_strMac + "\"");
 		builder.append(",mobile_type:");
 		builder.append("android");
 		builder.append(",version:");
@@ -791,6 +790,8 @@ public class RoomBindActivity extends BaseActivity {
 		{
 			e.printStackTrace();
 			Log.e("BindLoadActivity", "请求绑定房间数据封装失败:" + builder.toString());
+			MAMessage.ShowMessage(RoomBindActivity.this, R.string.clew_msg, "提交的请求数据封装有错");
+			return;
 		}
 		MAdaptorProgressDialog.show(this, "提示信息", "正在帮您解除绑定，请稍候....", true, null);
 		try {
@@ -879,10 +880,14 @@ public class RoomBindActivity extends BaseActivity {
 						@Override
 						public void onError(ActionResponse returnObject) {
 							Log.e("LoginActivity", "房间绑定失败，从服务端返回的数据为空。。。。");
+							MAdaptorProgressDialog.dismiss();
+							MAMessage.ShowMessage(RoomBindActivity.this, R.string.clew_msg, "解除绑定失败，服务端返回数据为空");
 						}
 					});
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(RoomBindActivity.this, R.string.clew_msg, "解除绑定失败，请求未能发出");
 		}
 	}
 }

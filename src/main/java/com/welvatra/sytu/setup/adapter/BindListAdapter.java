@@ -87,6 +87,8 @@ public class BindListAdapter extends BaseAdapter
 			
 			// 用position作为单选项的id，便于之后查找
 			m_bindSelectButton.setId(position);
+			// A recreated row shows the selection stored in the list
+			m_bindSelectButton.setChecked("1".equals(map.get("isCheck")));
 			
 			m_bindSelectButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{		
