@@ -1,6 +1,7 @@
 package com.welvatra.sytu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,15 @@ public class CommonProblemTest extends AppHost {
 		assertTrue(texts.toString(), texts.containsAll(List.of("充值后余额多久更新？", answer)));
 		assertEquals(answer, stored(1).getProblemDetail());
 		assertEquals(1, stored(1).getReadFlag());
+		// a question the server no longer holds gets no other question's answer
+		ProblemModel withdrawn = new ProblemModel();
+		withdrawn.setProblemId("9");
+		withdrawn.setProblemTitle("已撤回的问题");
+		DBManager.getInstance(app).addProblemRecord(withdrawn);
+		ListView list = (ListView) AppHost.start(new Intent(app, CommonProblemActivity.class)).findViewById(R.id.listViewCommonProblem);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		AppHost.settle();
+		assertNull(stored(2).getProblemDetail());
 		// opened again, its answer comes from the phone without asking the server
 		server.stop();
 		assertTrue(AppHost.visibleTexts(openQuestion(1)).contains(answer));

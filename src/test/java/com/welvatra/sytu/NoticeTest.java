@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatra.sytu.db.DBManager;
+import com.welvatra.sytu.db.NoticeModel;
 import com.welvatra.sytu.jpush.JPushNoticeActivity;
 import com.welvatra.sytu.notice.activity.NoticeDetailActivity;
 
@@ -21,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NoticeTest extends AppHost {
 
@@ -55,6 +57,20 @@ public class NoticeTest extends AppHost {
 		Activity spaced = AppHost.start(new Intent(app, NoticeDetailActivity.class)
 				.putExtra("NoticeContent", " Power <font color=\"red\">off</font> at 8:00"));
 		assertEquals("\tPower off at 8:00", text(spaced, R.id.textViewNoticeDetailContent));
+	}
+
+	@Test
+	public void noticeTheServerNoLongerHoldsSaysSo() throws Exception {
+		BaseProjectActivity base = AppHost.login("20130001", "123456");
+		NoticeModel withdrawn = new NoticeModel();
+		withdrawn.setNoticeId("9");
+		withdrawn.setNoticeTitle("已撤回的通知");
+		withdrawn.setNoticeDateTime(LocalDate.now() + " 08:00:00");
+		DBManager.getInstance(base).addNoticeRecord(withdrawn);
+		ListView list = (ListView) AppHost.tab(base, R.id.radio_picture, "notice").findViewById(R.id.listViewNotice);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AppHost.settle();
+		assertEquals("请求公告详情数据失败", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

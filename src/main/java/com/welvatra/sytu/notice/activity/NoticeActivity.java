@@ -222,6 +222,12 @@ public class NoticeActivity extends BaseActivity
 					// stays up after a response.
 					MAdaptorProgressDialog.getInstance();
 					MAdaptorProgressDialog.dismiss();
+					// A failure code (e.g. a notice the server no longer holds) carries no detail
+					if(AnalyzeJsonData.getInstance().getCode() != 0)
+					{
+						MAMessage.ShowMessage(NoticeActivity.this, R.string.clew_msg, "请求公告详情数据失败");
+						return;
+					}
 					//返回信息后解析服务端返回数据
 					AnalyzeJsonData.getInstance().analyzeDetailJson(returnObject.getStrJsonData());
 					// Stays empty when the response holds no announcement. That empty content is

@@ -184,6 +184,11 @@ public class CommonProblemActivity extends BaseActivity{
 				public void onSuccess(ActionResponse returnObject) {	
 					//关闭对话框
 					MAdaptorProgressDialog.getInstance().dismiss();
+					// A failure code (e.g. a question the server no longer holds) carries no answer
+					if(AnalyzeJsonData.getInstance().getCode() != 0){
+						MAMessage.ShowMessage(CommonProblemActivity.this, R.string.clew_msg, "请求常见问题详情数据失败");
+						return;
+					}
 					
 					//初始化数据
 					AnalyzeJsonData.getInstance().analyzeProblemDetailJson(returnObject.getStrJsonData());
