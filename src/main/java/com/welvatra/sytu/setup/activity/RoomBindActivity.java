@@ -698,6 +698,8 @@ public class RoomBindActivity extends BaseActivity {
 					});
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(RoomBindActivity.this, R.string.clew_msg, "房间绑定失败，请求未能发出");
 		}
 	}
 	
@@ -750,6 +752,8 @@ public class RoomBindActivity extends BaseActivity {
 					});
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(RoomBindActivity.this, R.string.clew_msg, "请求房间数据失败，请求未能发出");
 		}
 		
 	}
