@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatra.sytu.consume.activity.ConsumeDetailActivity;
+import com.welvatra.sytu.db.ConsumeModel;
+import com.welvatra.sytu.db.DBManager;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class ConsumeTest extends AppHost {
 	/** Room 101's daily use in the stand-in's data, cycled by days ago. */
@@ -63,6 +69,28 @@ public class ConsumeTest extends AppHost {
 		assertEquals(totals[0] / today.getDayOfMonth(), number(text(detail, R.id.textViewConsumeDayMonth)), 0.0051);
 		detail.findViewById(R.id.imageConsumeDaySelect).performClick();
 		assertFalse(detail.findViewById(R.id.textViewConsumeDetailDate).isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void consumeComparesItsOldestMonthWithTheOneBeforeInAnyLocale() throws Exception {
+		BaseProjectActivity tabs = AppHost.login("20130001", "123456");
+		// a day of the month before the three shown, kept from an earlier sync
+		ConsumeModel older = new ConsumeModel();
+		older.setRoomId("101");
+		older.setConsumeDate(LocalDate.now().withDayOfMonth(1).minusMonths(3).toString());
+		older.setConsumeEnergy(1000);
+		DBManager.getInstance(app).addConsumeList(List.of(older));
+		ListView months = (ListView) AppHost.tab(tabs, R.id.radio_magazine, "consume").findViewById(R.id.listViewConsumeRecord);
+		assertEquals(3, months.getChildCount());
+		List<String> row = AppHost.texts(months.getChildAt(2));
+		assertTrue(row.get(2), row.get(2).matches("比上月节电：\\d+\\.\\d\\d度"));
+		assertTrue(row.get(6), row.get(6).matches("\\d+\\.\\d\\d度"));
+
+		// a month without days opens with an empty list
+		Intent empty = new Intent(app, ConsumeDetailActivity.class).putExtra("MonthName", "01")
+				.putExtra("MonthData", new ArrayList<HashMap<String, Object>>());
+		assertEquals(0, ((ListView) AppHost.start(empty).findViewById(R.id.listViewConsumeDetail)).getCount());
 	}
 
 	private static String text(Activity activity, int id) {

@@ -21,10 +21,12 @@ import com.welvatra.sytu.db.DBManager;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 // 消费记录Activity
 
@@ -124,7 +126,8 @@ public class ConsumeActivity extends BaseActivity {
 	 * shows fresh data.
 	 */
 	private void initListData() {
-		DecimalFormat df = new DecimalFormat("0.00");
+		// The formatted amounts are parsed back with Float.valueOf, so they always take a point.
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		m_consumeRecordList = new ArrayList<HashMap<String, Object>>();
 		m_consumeList = AnalyzeJsonData.getInstance().getConsumeRecordsList();
 
@@ -142,9 +145,9 @@ public class ConsumeActivity extends BaseActivity {
 		m_iConsumeYear[0] = m_iYear;
 		m_iConsumeMonth[0] = m_iMonth;
 
-		// Steps back two months from the current one and wraps January to December of the year
-		// before. For example, month 2 gives 2, then 1, then 12 of the previous year.
-		for (int i = 1; i <= 2; i++) {
+		// Steps back three months from the current one and wraps January to December of the year
+		// before. For example, month 2 gives 2, then 1, then 12 and 11 of the previous year.
+		for (int i = 1; i <= 3; i++) {
 			m_iMonth--;
 			if (m_iMonth >= 1) {
 				m_iConsumeYear[i] = m_iYear;
@@ -262,7 +265,7 @@ public class ConsumeActivity extends BaseActivity {
 			String strMonthBalance = df.format(m_fMonthBalance);
 
 			// The total for a fourth month is stored before this break, but no summary row is
-			// added for it.
+			// added for it: it is only there for the third row to compare with.
 			if (i == 3) {
 				break;
 			}
@@ -278,9 +281,9 @@ public class ConsumeActivity extends BaseActivity {
 			m_consumeRecordList.add(hashMap);
 		}
 
-		// Entries run from newest to oldest, so i + 1 is the previous month that has data. The
-		// last entry has nothing to compare with.
-		for (int i = 0; i < m_recordsList.size(); i++) {
+		// Entries run from newest to oldest, so i + 1 is the previous month that has data. Only the
+		// oldest month with data, when it has a row, has nothing to compare with.
+		for (int i = 0; i < m_consumeRecordList.size(); i++) {
 			if (i == (m_recordsList.size() - 1)) {
 				m_consumeRecordList.get(i).put("comparePower", "当前为第一个月");
 			} else {

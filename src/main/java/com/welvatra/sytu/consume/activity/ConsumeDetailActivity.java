@@ -175,13 +175,12 @@ public class ConsumeDetailActivity extends Activity {
 	}
 
 	private void initListData() {
-		// An empty or missing list leaves m_detailList unset.
+		// An empty or missing list leaves m_detailList empty, so the screen shows no days.
+		m_detailList = new ArrayList<HashMap<String, Object>>();
 		if (m_consumeDetailList == null || m_consumeDetailList.size() == 0) {
 			Log.e(TAG, "消费详情列表数据为空。。。");
 			return;
 		}
-
-		m_detailList = new ArrayList<HashMap<String, Object>>();
 
 		for (int i = 0; i < m_consumeDetailList.size(); i++) {
 			float fDayEnergy;
@@ -228,8 +227,8 @@ public class ConsumeDetailActivity extends Activity {
 
 			// Below the average is green. At or above the average but less than 20% over it is
 			// yellow. Anything else is red. With an average of 5.00, 4.99 is green, 5.90 is yellow
-			// and 6.00 is red.
-			if (fDayEnergy < m_fEverEnergy) {
+			// and 6.00 is red. A zero average means every day used nothing, which is green.
+			if (fDayEnergy < m_fEverEnergy || m_fEverEnergy == 0) {
 				hashMap.put("color", "green");
 			} else if ((fDayEnergy - m_fEverEnergy) < (m_fEverEnergy * 0.2)) {
 				hashMap.put("color", "yellow");
