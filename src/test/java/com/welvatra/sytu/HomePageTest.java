@@ -63,6 +63,10 @@ public class HomePageTest extends AppHost {
 		home = home((BaseProjectActivity) AppHost.follow(home));
 		assertEquals("三号楼303", text(home, R.id.textViewHomeTitle));
 		assertEquals("home_battery11", images(home, R.id.imageBattery));
+		// 150.00: its whole yuan in the four slots, the point hidden
+		assertEquals("remain_0 remain_1 remain_5 remain_0", images(home, R.id.imageHomeRemainNum0,
+				R.id.imageHomeRemainNum1, R.id.imageHomeRemainNum2, R.id.iamgeHomeRemainNum3));
+		assertEquals(View.GONE, home.findViewById(R.id.textViewHomeRemainPoint).getVisibility());
 		// room 303 has no recharge: the no-date digits
 		assertEquals(dateDigits("0000-00-00"), dateImages(home));
 		assertEquals("303", LoginPersonInfo.getInstance(home).getBindRoomId());

@@ -49,6 +49,7 @@ import com.welvatra.sytu.httpconnection.ServiceSyncListener;
 import com.welvatra.sytu.load.activity.LoadRoomDataActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,6 +57,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +76,7 @@ public class HomePageActivity extends BaseActivity {
 	private TextView m_useTimeTextView;
 	private ImageButton m_remain0ImageButton, m_remain1ImageButton;
 	private ImageButton m_remain2ImageButton, m_remain3ImageButton;
+	private TextView m_remainPointTextView;
 	private RelativeLayout m_batteryFormLayout;
 	private BarChartView m_barChartView;
 	private List<HashMap<String, Object>> m_barChartList;
@@ -175,8 +178,10 @@ public class HomePageActivity extends BaseActivity {
 				}
 			});
 			
-			// m_bIsRoomPull alternates on every click. When it is true, the next click opens a
-			// fresh popup; when it is false, the next click closes the open one.
+			// m_bIsRoomPull follows the popup: it is true when none shows, whether it was never opened
+			// or closed by a pick, an outside tap or onTouchEvent, so this click opens a fresh popup;
+			// when it is false, this click closes the open one.
+			m_bIsRoomPull = (m_roomPullWindow == null || !m_roomPullWindow.isShowing());
 			if (m_bIsRoomPull) {
 				int iWidth = LoginPersonInfo.getInstance(getApplicationContext()).getWindowWidth();
 				// The popup is 60% of the window width and 500 px tall. For example, a 480 px wide
@@ -225,17 +230,20 @@ public class HomePageActivity extends BaseActivity {
 		loadRoomInfo();
 		updateHourRecordForm(m_barChartList);
 
-		// A zero balance is drawn as "00.00" to fill all four digit slots.
-		if (m_fCurrentBalance == 0) {
+		// A zero balance, or one below zero, is drawn as "00.00" to fill all four digit slots.
+		m_remainPointTextView.setVisibility(View.VISIBLE);
+		if (m_fCurrentBalance <= 0) {
 			updateRemainInfo("00.00");
 		} else {
 			String strCurrentBalance = "";
-			// The display expects two digits before the point, so values under 10 get a leading
-			// zero. For example, 5.25 becomes "05.25".
-			if (m_fCurrentBalance < 10) {
-				strCurrentBalance = "0" + String.valueOf(m_fCurrentBalance);
-			} else {
-				strCurrentBalance = String.valueOf(m_fCurrentBalance);
+			// The display expects two digits before the point and two after, so 5.25 becomes
+			// "05.25" and 5.5 becomes "05.50". A balance of 100 or more fills the four slots with
+			// its whole yuan instead, up to 9999, and the point is hidden: 150.75 shows as 0150.
+			DecimalFormat df = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
+			strCurrentBalance = df.format(m_fCurrentBalance);
+			if (strCurrentBalance.length() > 5) {
+				strCurrentBalance = df.format(Math.min((int) m_fCurrentBalance, 9999) / 100f);
+				m_remainPointTextView.setVisibility(View.GONE);
 			}
 			updateRemainInfo(strCurrentBalance);
 		}
@@ -280,6 +288,7 @@ public class HomePageActivity extends BaseActivity {
 		m_remain1ImageButton = (ImageButton) m_consumeMainView.findViewById(R.id.imageHomeRemainNum1);
 		m_remain2ImageButton = (ImageButton) m_consumeMainView.findViewById(R.id.imageHomeRemainNum2);
 		m_remain3ImageButton = (ImageButton) m_consumeMainView.findViewById(R.id.iamgeHomeRemainNum3);
+		m_remainPointTextView = (TextView) m_consumeMainView.findViewById(R.id.textViewHomeRemainPoint);
 
 		m_totalEnergyTextView = (TextView) m_consumeMainView.findViewById(R.id.textViewHomeRemainForm);
 
@@ -397,8 +406,9 @@ public class HomePageActivity extends BaseActivity {
 
 			// Colours are relative to the average from getEverHourUseEnergy, so that value must be
 			// set first. With an average of 1.0, a reading of 0.8 is green, 1.1 is yellow (less
-			// than 20% over) and 1.5 is red.
-			if (m_fHourUseEnergy < m_fEverUseEnergy) {//时时用电 小于 平均用电
+			// than 20% over) and 1.5 is red. A zero average means every hour used nothing, which is
+			// green.
+			if (m_fHourUseEnergy < m_fEverUseEnergy || m_fEverUseEnergy == 0) {//时时用电 小于 平均用电
 				hashMap.put("color", "green");
 			} else if ((m_fHourUseEnergy - m_fEverUseEnergy) < (m_fEverUseEnergy * 0.2)) {//时时用电大于平均用电 且 差值小于平均用电的20%
 				hashMap.put("color", "yellow");
@@ -688,6 +698,9 @@ public class HomePageActivity extends BaseActivity {
 			
 			if(bindRoomList.size() == 0) { 
 				Log.e(TAG, "当前还未绑定房间。。。。。。。");
+				// No room is bound yet, so the picked room's record is written as the bound one.
+				DBManager.getInstance(getApplicationContext()).updateBindRoom(roomBindModel);
+				LoginPersonInfo.getInstance(getApplicationContext()).saveBindRoomName(roomBindModel.getRoomName());
 			} else if (bindRoomList.size() == 1) { // 只处理绑定一个房间的情况
 				if (bindRoomList.get(0).getRoomId().equals(roomBindModel.getRoomId())) {
 					Log.e("CaptureActivity", "提交绑定的房间Id与当前已绑定的房间Id相同，无需重复绑定");
@@ -844,6 +857,8 @@ public class HomePageActivity extends BaseActivity {
 
 		} catch (MAdaptorException e1) {
 			e1.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(HomePageActivity.this, R.string.clew_msg, "数据获取失败");
 		}
 		
 		
@@ -871,7 +886,7 @@ public class HomePageActivity extends BaseActivity {
 		stringBuilder.append(",del_student_id:");
 		stringBuilder.append("\"\"");
 		stringBuilder.append(",device:{mac:");
-		stringBuilder.append(m_strMac);
+		stringBuilder.append("\"" + m_strMac + "\"");
 		stringBuilder.append(",mobile_type:");
 		stringBuilder.append("android");
 		stringBuilder.append(",version:");
@@ -889,6 +904,9 @@ public class HomePageActivity extends BaseActivity {
 			e.printStackTrace();
 			Log.e("BindLoadActivity", "请求绑定房间数据封装失败:"
 					+ stringBuilder.toString());
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(HomePageActivity.this, R.string.clew_msg, "提交的请求数据封装有错");
+			return;
 		}
 		try {
 			ServerAdaptor.getInstance(HomePageActivity.this).doAction(0, "",
@@ -948,6 +966,8 @@ public class HomePageActivity extends BaseActivity {
 					});
 		} catch (MAdaptorException e1) {
 			e1.printStackTrace();
+			MAdaptorProgressDialog.dismiss();
+			MAMessage.ShowMessage(HomePageActivity.this, R.string.clew_msg, "房间绑定失败");
 		}
 	}
 
