@@ -1,6 +1,8 @@
 package com.welvatra.sytu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -8,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -41,7 +44,8 @@ public class RechargeTest extends AppHost {
 
 	@Test
 	public void searchListsTheRecordsBetweenTwoDatesOrSaysWhyNot() throws Exception {
-		Activity recharge = AppHost.tab(AppHost.login("20130001", "123456"), R.id.radio_ebook, "recharge");
+		BaseProjectActivity tabs = AppHost.login("20130001", "123456");
+		Activity recharge = AppHost.tab(tabs, R.id.radio_ebook, "recharge");
 		ExpandableListView list = (ExpandableListView) recharge.findViewById(R.id.listViewRechargeRecord);
 		LocalDate today = LocalDate.now();
 		recharge.findViewById(R.id.buttonRechargeSearch).performClick();
@@ -66,6 +70,17 @@ public class RechargeTest extends AppHost {
 		AppHost.settle();
 		assertEquals("在指定的时间段内未检索到充值记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(list).size());
+
+		// a panel left open is one closed panel when the tab comes back, and the button opens it
+		recharge.findViewById(R.id.buttonRechargeSearch).performClick();
+		ViewGroup main = (ViewGroup) recharge.findViewById(R.id.relativeRechargeMain);
+		int children = main.getChildCount();
+		AppHost.tab(tabs, R.id.radio_news, "home");
+		AppHost.tab(tabs, R.id.radio_ebook, "recharge");
+		assertEquals(children, main.getChildCount());
+		assertFalse(recharge.findViewById(R.id.buttonHistoryRecordSure).isShown());
+		recharge.findViewById(R.id.buttonRechargeSearch).performClick();
+		assertTrue(recharge.findViewById(R.id.buttonHistoryRecordSure).isShown());
 	}
 
 	@Test

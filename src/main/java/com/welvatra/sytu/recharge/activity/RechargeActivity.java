@@ -87,6 +87,8 @@ public class RechargeActivity extends BaseActivity {
         RelativeLayout.LayoutParams historyLayoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // The panel of an earlier resume is taken out before its replacement is added.
+        m_rechargeMainLayout.removeView(m_historyRecordLayout);
         m_historyRecordLayout = new RelativeLayout(this);
 
         m_historyRecordLayout.setLayoutParams(historyLayoutParams);
@@ -133,6 +135,8 @@ public class RechargeActivity extends BaseActivity {
         });
         m_rechargeMainLayout.addView(m_historyRecordLayout);
         m_historyRecordLayout.setVisibility(View.GONE);
+        m_bIsSearch = true;
+        m_recordSearchButton.setBackgroundResource(R.drawable.recharge_search_click);
 
         m_recordSearchButton.setOnClickListener(new View.OnClickListener() {
 
@@ -459,7 +463,9 @@ public class RechargeActivity extends BaseActivity {
      * so the list shows no rows along with the message.
      */
     private void getRechargeByDate(String strStartDate, String strEndDate) {
-    	m_yearRechargeList.clear();
+    	if (m_yearRechargeList != null) {
+    		m_yearRechargeList.clear();
+    	}
 
     	m_yearRechargeList = DBManager.getInstance(
                 getApplicationContext()).selectRechargeByTime(m_strRoomId, strStartDate,
