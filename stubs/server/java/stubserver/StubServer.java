@@ -297,7 +297,8 @@ public class StubServer {
 		for (JsonElement e : room.getAsJsonArray("recharges")) {
 			JsonObject pay = e.getAsJsonObject();
 			int daysAgo = pay.get("days_ago").getAsInt();
-			charged.merge(daysAgo, Double.parseDouble(str(pay, "pay_amount")) / price, Double::sum);
+			String amount = str(pay, "pay_amount"); // a recharge without an amount adds nothing
+			charged.merge(daysAgo, (amount.isEmpty() ? 0 : Double.parseDouble(amount)) / price, Double::sum);
 			LocalDate date = today.minusDays(daysAgo);
 			if (since == null || date.isAfter(since)) {
 				JsonObject r = new JsonObject();

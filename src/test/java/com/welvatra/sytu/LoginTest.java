@@ -11,18 +11,25 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
+import com.welvatra.sytu.common.Constants;
 import com.welvatra.sytu.data.LoginPersonInfo;
 import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.db.RoomBindModel;
 import com.welvatra.sytu.db.RoomPersonModel;
+import com.welvatra.sytu.load.activity.BindLoadActivity;
 import com.welvatra.sytu.load.activity.LoadRoomDataActivity;
 import com.welvatra.sytu.setup.activity.RoomBindActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 /** Start and login: StartActivity's branches and LoginActivity's answers. */
 public class LoginTest extends AppHost {
@@ -97,6 +104,21 @@ public class LoginTest extends AppHost {
 		pref.edit().putBoolean("IsLogin", true).commit();
 		assertEquals(LoginActivity.class, startApp().getClass());
 		assertFalse(pref.getBoolean("IsLogin", true));
+	}
+
+	@Test
+	public void recordsWithoutAnAmountStillLoad() throws Exception {
+		// the stand-in on a copy of its data whose first recharge of rooms 101 and 205 has no amount
+		server.stop();
+		Path data = Files.createTempFile("data", ".json");
+		Files.writeString(data, Files.readString(Paths.get("stubs/server/data/data.json"))
+				.replaceFirst("\"50.00\"", "\"\"").replaceFirst("\"150.00\"", "\"\""));
+		server = StubServer.start(0, data);
+		Constants.ip = "127.0.0.1:" + server.getPort() + "/madaptor2";
+		assertEquals(BaseProjectActivity.class, login(startApp(), "20130001", "123456").getClass());
+		Intent load = new Intent(app, BindLoadActivity.class).putExtra("RoomId", "205").putExtra("RoomName", "二号楼205")
+				.putExtra("StudentId", "20130001").putExtra("DeleteId", "20130103");
+		assertEquals(BaseProjectActivity.class, AppHost.follow(AppHost.start(load)).getClass());
 	}
 
 	private Activity startApp() throws Exception {

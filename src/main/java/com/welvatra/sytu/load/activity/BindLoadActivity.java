@@ -107,8 +107,9 @@ public class BindLoadActivity extends Activity {
 		m_strVersion = LoginPersonInfo.getInstance(getApplicationContext()).getDeviceVersion();
 		m_strDevPixels = LoginPersonInfo.getInstance(getApplicationContext()).getDevicePixels();
 		
-		// Keys are written unquoted and org.json's parser accepts them; the ids are quoted so they
-		// stay strings, while mac, version and dpi go in bare.
+		// Keys are written unquoted and org.json's parser accepts them; the ids and the mac are
+		// quoted so they stay strings (a mac's colons would end a bare value), while version and
+		// dpi go in bare.
 		StringBuilder buffer = new StringBuilder();
     	buffer.append("{");
     	buffer.append("actionName:");
@@ -128,7 +129,7 @@ public class BindLoadActivity extends Activity {
 			buffer.append("device:");
     		buffer.append("{");
 	    		buffer.append("mac:");
-	    		buffer.append(m_strMac);
+	    		buffer.append("\""+m_strMac+"\"");
 	    		buffer.append(",");
 	    		buffer.append("mobile_type:");
 	    		buffer.append("android");
@@ -147,9 +148,10 @@ public class BindLoadActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e(TAG,"请求绑定房间数据封装失败:"+buffer.toString());
+			// Nothing is sent when the JSON build above failed.
+			MAMessage.ShowMessage(BindLoadActivity.this, R.string.clew_msg, "提交的请求数据封装有错");
+			return;
 		}
-		// If the JSON build above failed, the object still holds its earlier value, which may be
-		// null, and is sent as is.
 		try {
 			ServerAdaptor.getInstance(BindLoadActivity.this).doAction(0, "", m_roomBindJsonObject, new ServiceSyncListener() {
 				
@@ -281,6 +283,7 @@ public class BindLoadActivity extends Activity {
 				});
 		} catch (MAdaptorException e) {
 			e.printStackTrace();
+			MAMessage.ShowMessage(BindLoadActivity.this, R.string.clew_msg, "房间绑定失败");
 		}
 	}
 	// 获取综合信息
@@ -366,6 +369,7 @@ public class BindLoadActivity extends Activity {
 			});
 			} catch (Exception e) {
 				e.printStackTrace();
+				MAMessage.ShowMessage(BindLoadActivity.this, R.string.clew_msg, "请求房间数据失败");
 			}
     }
 	// 获取同步信息
@@ -425,10 +429,9 @@ public class BindLoadActivity extends Activity {
 							ConsumeRecords consumeRecord = consumeRecords.get(i);
 							ConsumeModel consumeModel = new ConsumeModel();
 							consumeModel.setRoomId(m_strRoomId);
-							// Balance and used energy must be numeric strings; Float.valueOf
-							// throws on null or other text, which ends this handler.
-							consumeModel.setConsumeBalance(Float.valueOf(consumeRecord.getBalance()));
-							consumeModel.setConsumeEnergy(Float.valueOf(consumeRecord.getUsed_energy()));
+							// An empty or non-numeric balance or used energy is stored as 0.
+							consumeModel.setConsumeBalance(parseAmount(consumeRecord.getBalance()));
+							consumeModel.setConsumeEnergy(parseAmount(consumeRecord.getUsed_energy()));
 							consumeModel.setConsumeDate(changeDate(consumeRecord.getConsumer_date()));
 							list.add(consumeModel);
 						}
@@ -447,7 +450,7 @@ public class BindLoadActivity extends Activity {
 			    			model.setRechargeDateTime(pay.getPay_time());
 			    			model.setRechargePerson(pay.getPay_person());
 			    			model.setRechargeType(pay.getPay_type());
-			    			model.setRechargeValue(Float.valueOf(pay.getPay_amount()));
+			    			model.setRechargeValue(parseAmount(pay.getPay_amount()));
 			    			modelList.add(model);
 			    		}
 			    		DBManager.getInstance(getApplicationContext()).addRechargeList(modelList);
@@ -493,6 +496,7 @@ public class BindLoadActivity extends Activity {
 				});
 			} catch (MAdaptorException e) {
 				e.printStackTrace();
+				MAMessage.ShowMessage(BindLoadActivity.this, R.string.clew_msg, "请求同步数据失败");
 			}
 		}
     // 取日期部分并将月、日补零，例如：2015-1-1转化成2015-01-01的形式
@@ -525,12 +529,21 @@ public class BindLoadActivity extends Activity {
     	}
    		return changeDate;
     }
+    // 解析服务端返回的金额或电量，为空或不是数字时记为0
+    private float parseAmount(String amount){
+    	try {
+    		return Float.valueOf(amount);
+    	} catch (Exception e) {
+    		Log.e(TAG, "服务端返回的数值异常："+amount);
+    		return 0;
+    	}
+    }
   //选择3张表中日期最大的一条记录
     public String getMaxDateTime(){
     	String consumeDateTime = DBManager.getInstance(getApplicationContext()).selectMaxConsumeDate(m_strRoomId);
     	String rechargeDateTime = DBManager.getInstance(getApplicationContext()).selectMaxRechargeDate(m_strRoomId);
     	String noticeDateTime = DBManager.getInstance(getApplicationContext()).selectMaxNoticeDate();
-    	SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    	SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	try {
 			Date consumeDate = myFmt.parse(consumeDateTime);
 			Date rechargeDate = myFmt.parse(rechargeDateTime);

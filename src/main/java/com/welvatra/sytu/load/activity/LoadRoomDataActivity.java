@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.welvatra.sytu.BaseProjectActivity;
 import com.welvatra.sytu.R;
+import com.welvatra.sytu.common.MAMessage;
 import com.welvatra.sytu.data.AnalyzeJsonData;
 import com.welvatra.sytu.data.ConsumeRecords;
 import com.welvatra.sytu.data.HourRecords;
@@ -40,7 +41,8 @@ public class LoadRoomDataActivity extends Activity {
 	/**
 	 * Loads a room with two chained requests, room info and then sync data. The bar moves from 0
 	 * to 100, then BaseProjectActivity opens and this screen finishes. If either request fails,
-	 * only a log line is written and this screen stays.
+	 * only a log line is written and this screen stays; one that cannot be sent is also told to
+	 * the user.
 	 */
 	private static final String TAG = "LoadRoomDataActivity";
 	private ProgressBar m_loadDataProgressBar;
@@ -207,7 +209,7 @@ public class LoadRoomDataActivity extends Activity {
 				}});
 		} catch (Exception e) {
 			e.printStackTrace();
-		
+			MAMessage.ShowMessage(LoadRoomDataActivity.this, R.string.clew_msg, "请求房间数据失败");
 		}
 	
 	}
@@ -278,15 +280,14 @@ public class LoadRoomDataActivity extends Activity {
 					List<ConsumeModel> consumeModelList = new ArrayList<>();
 					
 					// Each record is tagged with the room id. Balance, energy and pay amount go
-					// through Float.valueOf, which throws NumberFormatException on text that is
-					// not a number.
+					// through parseAmount, which stores an empty or non-numeric amount as 0.
 					for(int i = 0; i < consumeList.size(); i++)
 					{
 						ConsumeRecords consumeRecords = consumeList.get(i);
 						ConsumeModel consumeModel = new ConsumeModel();
 						consumeModel.setRoomId(strRoomId);
-						consumeModel.setConsumeBalance(Float.valueOf(consumeRecords.getBalance()));
-						consumeModel.setConsumeEnergy(Float.valueOf(consumeRecords.getUsed_energy()));
+						consumeModel.setConsumeBalance(parseAmount(consumeRecords.getBalance()));
+						consumeModel.setConsumeEnergy(parseAmount(consumeRecords.getUsed_energy()));
 						// Dates are stored zero-padded, so they are fixed width and compare as
 						// text in date order.
 						consumeModel.setConsumeDate(changeDate(consumeRecords.getConsumer_date()));
@@ -310,7 +311,7 @@ public class LoadRoomDataActivity extends Activity {
 						rechargeModel.setRechargeDateTime(payRecords.getPay_time());
 						rechargeModel.setRechargePerson(payRecords.getPay_person());
 						rechargeModel.setRechargeType(payRecords.getPay_type());
-						rechargeModel.setRechargeValue(Float.valueOf(payRecords.getPay_amount()));
+						rechargeModel.setRechargeValue(parseAmount(payRecords.getPay_amount()));
 						rechargeModelList.add(rechargeModel);
 					}
 					DBManager.getInstance(getApplicationContext()).addRechargeList(rechargeModelList);
@@ -368,6 +369,7 @@ public class LoadRoomDataActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "请求同步接口异常");
+			MAMessage.ShowMessage(LoadRoomDataActivity.this, R.string.clew_msg, "请求同步数据失败");
 		}
 		
 	}
@@ -418,6 +420,19 @@ public class LoadRoomDataActivity extends Activity {
 		}
 		
 		return strChangeDate;
+	}
+	
+	/**
+	 * 解析服务端返回的金额或电量，为空或不是数字时记为0
+	 */
+	private float parseAmount(String strAmount)
+	{
+		try {
+			return Float.valueOf(strAmount);
+		} catch (Exception e) {
+			Log.e(TAG, "服务端返回的数值异常：" + strAmount);
+			return 0;
+		}
 	}
 	
 }
