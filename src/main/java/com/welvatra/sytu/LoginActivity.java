@@ -106,8 +106,7 @@ public class LoginActivity extends Activity
 	private void initDeviceInfo()
 	{
 		WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		// Written with dashes (00-00-00-00-00-00): the bind requests put the mac into their JSON
-		// text unquoted, where a colon would end the value.
+		// Written with dashes (00-00-00-00-00-00); the requests quote it either way.
 		m_strMac = wifiManager.getConnectionInfo().getMacAddress().replace(":", "-");
 		m_strVersion = Build.VERSION.RELEASE;
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -700,6 +700,7 @@ public class HomePageActivity extends BaseActivity {
 				Log.e(TAG, "当前还未绑定房间。。。。。。。");
 				// No room is bound yet, so the picked room's record is written as the bound one.
 				DBManager.getInstance(getApplicationContext()).updateBindRoom(roomBindModel);
+				LoginPersonInfo.getInstance(getApplicationContext()).saveBindRoomId(roomBindModel.getRoomId());
 				LoginPersonInfo.getInstance(getApplicationContext()).saveBindRoomName(roomBindModel.getRoomName());
 			} else if (bindRoomList.size() == 1) { // 只处理绑定一个房间的情况
 				if (bindRoomList.get(0).getRoomId().equals(roomBindModel.getRoomId())) {
