@@ -430,8 +430,8 @@ public class BindLoadActivity extends Activity {
 							ConsumeModel consumeModel = new ConsumeModel();
 							consumeModel.setRoomId(m_strRoomId);
 							// An empty or non-numeric balance or used energy is stored as 0.
-							consumeModel.setConsumeBalance(parseAmount(consumeRecord.getBalance()));
-							consumeModel.setConsumeEnergy(parseAmount(consumeRecord.getUsed_energy()));
+							consumeModel.setConsumeBalance(LoadRoomDataActivity.parseAmount(consumeRecord.getBalance()));
+							consumeModel.setConsumeEnergy(LoadRoomDataActivity.parseAmount(consumeRecord.getUsed_energy()));
 							consumeModel.setConsumeDate(changeDate(consumeRecord.getConsumer_date()));
 							list.add(consumeModel);
 						}
@@ -450,7 +450,7 @@ public class BindLoadActivity extends Activity {
 			    			model.setRechargeDateTime(pay.getPay_time());
 			    			model.setRechargePerson(pay.getPay_person());
 			    			model.setRechargeType(pay.getPay_type());
-			    			model.setRechargeValue(parseAmount(pay.getPay_amount()));
+			    			model.setRechargeValue(LoadRoomDataActivity.parseAmount(pay.getPay_amount()));
 			    			modelList.add(model);
 			    		}
 			    		DBManager.getInstance(getApplicationContext()).addRechargeList(modelList);
@@ -528,15 +528,6 @@ public class BindLoadActivity extends Activity {
     		}
     	}
    		return changeDate;
-    }
-    // 解析服务端返回的金额或电量，为空或不是数字时记为0
-    private float parseAmount(String amount){
-    	try {
-    		return Float.valueOf(amount);
-    	} catch (Exception e) {
-    		Log.e(TAG, "服务端返回的数值异常："+amount);
-    		return 0;
-    	}
     }
   //选择3张表中日期最大的一条记录
     public String getMaxDateTime(){

@@ -423,9 +423,9 @@ public class LoadRoomDataActivity extends Activity {
 	}
 	
 	/**
-	 * 解析服务端返回的金额或电量，为空或不是数字时记为0
+	 * 解析服务端返回的金额或电量，为空或不是数字时记为0（BindLoadActivity的同步数据也用它）
 	 */
-	private float parseAmount(String strAmount)
+	static float parseAmount(String strAmount)
 	{
 		try {
 			return Float.valueOf(strAmount);
