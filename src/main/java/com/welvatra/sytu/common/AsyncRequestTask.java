@@ -276,7 +276,7 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
 				fos.write(buf, 0, size);
 			}
 			// Reached only after the whole stream has been read to end of file.
-			returnObject.setCode(200);
+			returnObject.setCode(HttpStatus.SC_OK);
 			returnObject.setMessage("文件下载成功");
 		} catch (Exception e) {
 			e.printStackTrace();

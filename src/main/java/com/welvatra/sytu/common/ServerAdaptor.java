@@ -33,7 +33,7 @@ public class ServerAdaptor {
      */
     private void sendGetAsyncJsonMessage(String url, ServiceSyncListener listener) {
         AsyncRequestTask asyncRequestTask = AsyncRequestTask.instance();
-        asyncRequestTask.setHttpType("get");
+        asyncRequestTask.setHttpType(Constants.HTTP_GET);
         asyncRequestTask.listener = listener;
         asyncRequestTask.context = context;
         asyncRequestTask.execute(url);
@@ -45,7 +45,7 @@ public class ServerAdaptor {
 
     private void sendPostAsyncJsonMessage(String url, MultipartEntity mpEntity, ServiceSyncListener listener) {
         AsyncRequestTask asyncRequestTask = AsyncRequestTask.instance();
-        asyncRequestTask.setHttpType("post");
+        asyncRequestTask.setHttpType(Constants.HTTP_POST);
         asyncRequestTask.listener = listener;
         asyncRequestTask.context = context;
         asyncRequestTask.mpEntity = mpEntity;
@@ -54,7 +54,7 @@ public class ServerAdaptor {
 
     public void doDownLoadAction(String savePath, String url, ServiceSyncListener serviceSyncListener) throws AppException {
         AsyncRequestTask asyncRequestTask = AsyncRequestTask.instance();
-        asyncRequestTask.setHttpType("download");
+        asyncRequestTask.setHttpType(Constants.HTTP_DOWNLOAD);
         asyncRequestTask.listener = serviceSyncListener;
         asyncRequestTask.context = context;
         asyncRequestTask.saveFilePath = savePath;

@@ -304,8 +304,7 @@ public class UICreator {
 		editText.setHint("点击输入");
 		view.addView(textView);
 		view.addView(editText);
-		// -1 and -2 are the platform's match_parent and wrap_content.
-		dialog.setView(view, -1, -2);
+		dialog.setView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialog.setPositiveButton("保存", new View.OnClickListener() {
 			public void onClick(View v) {
 				Constants.ip = editText.getText().toString();

@@ -91,7 +91,7 @@ public class AsyncJsonTask extends AsyncTask<JSONObject, String, ActionResponse>
 			if (ServerAdaptor.getCookieStore() == null)
 				ServerAdaptor.setCookieStore(httpClient.getCookieStore());
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200) {
+			if (status != Constants.HTTP_RSP_CODE_SUCCESS) {
 				return new ActionResponse(status, "Http请求响应失败" + status, null);
 			}
 			if ("download".equals(postType)) {

@@ -259,7 +259,7 @@ public class ServerAdaptor {
 			if (getCookieStore() != null)
 				localContext.setAttribute("http.cookie-store", getCookieStore());
 			HttpResponse response = httpclient.execute(httpPost, localContext);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != Constants.HTTP_RSP_CODE_SUCCESS) {
 				throw new MAdaptorException("Http请求响应失败"
 						+ response.getStatusLine().getStatusCode());
 			}

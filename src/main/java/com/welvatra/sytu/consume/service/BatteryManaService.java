@@ -5,8 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.welvatra.sytu.common.Constants;
 
 /**   
  * 电量管理后台服务，接收广播获取实时电量信息。每一秒定时循环监控系统电量信息，并发送给主界面
@@ -96,7 +99,7 @@ public class BatteryManaService extends Service{
 					// The value is 0 until the first battery broadcast arrives, and -1 if that
 					// broadcast has no "level" extra.
 					batteryInfoIntent.putExtra("BatteryStatus", m_iBattery);
-					batteryInfoIntent.setAction("device_battery_status");
+					batteryInfoIntent.setAction(Constants.DEVICE_BATTERY_STATUS);
 					sendBroadcast(batteryInfoIntent);
 					
 					printLogInfo("线程每个1秒获取到的系统电量为：" + m_iBattery + "%");
@@ -138,7 +141,7 @@ public class BatteryManaService extends Service{
 		// These are the same extras and action sent by updateUseTime.
 		useTimeIntent.putExtra("UseHour", m_iUseHour);
 		useTimeIntent.putExtra("UseMinute", m_iUseMinute);
-	    useTimeIntent.setAction("device_battery_use_time");
+	    useTimeIntent.setAction(Constants.DEVICE_BATTERY_USE_TIME);
 	    sendBroadcast(useTimeIntent);   
 	}
 	
@@ -171,7 +174,7 @@ public class BatteryManaService extends Service{
 			// default per-unit time.
 			useTimeIntent.putExtra("UseHour", m_iUseHour);
 			useTimeIntent.putExtra("UseMinute", m_iUseMinute);
-		    useTimeIntent.setAction("device_battery_use_time");
+		    useTimeIntent.setAction(Constants.DEVICE_BATTERY_USE_TIME);
 		    sendBroadcast(useTimeIntent);
 		}
 		else
@@ -202,7 +205,7 @@ public class BatteryManaService extends Service{
   		        Intent useTimeIntent = new Intent();
 			    useTimeIntent.putExtra("UseHour", m_iUseHour);
 			    useTimeIntent.putExtra("UseMinute", m_iUseMinute);
-		        useTimeIntent.setAction("device_battery_use_time");
+		        useTimeIntent.setAction(Constants.DEVICE_BATTERY_USE_TIME);
 		        sendBroadcast(useTimeIntent);
 			}
 			else if((m_iCurrentBattery - m_iBattery) < 0)
@@ -225,7 +228,7 @@ public class BatteryManaService extends Service{
   		        Intent useTimeIntent = new Intent();
 			    useTimeIntent.putExtra("UseHour", m_iUseHour);
 			    useTimeIntent.putExtra("UseMinute", m_iUseMinute);
-		        useTimeIntent.setAction("device_battery_use_time");
+		        useTimeIntent.setAction(Constants.DEVICE_BATTERY_USE_TIME);
 		        sendBroadcast(useTimeIntent);
 			}
 		}
@@ -266,10 +269,10 @@ public class BatteryManaService extends Service{
 		public void onReceive(Context context, Intent intent) {
 
 			//获取当前电量值
-		    m_iBattery = intent.getIntExtra("level",-1);
+		    m_iBattery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
 		    printLogInfo("获取系统电量广播得到的电量值为：" + m_iBattery + "%");
 		    
-		    m_iBatteryStatus = intent.getIntExtra("status", 0);
+		    m_iBatteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
 		}
 	}

@@ -136,13 +136,13 @@ public class HomePageActivity extends BaseActivity {
 								    // Build.VERSION.SDK is a string, so it is parsed here. Above
 								    // 10, the generic wireless settings action is used; otherwise
 								    // the settings component is addressed by name.
-								    if (Integer.valueOf(sdkVersion) > 10) {
+								    if (Integer.valueOf(sdkVersion) > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								        intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 								    } else {
 								        intent = new Intent();
 								        ComponentName comp = new ComponentName("com.android.settings","com.android.settings.WirelessSettings");
 								        intent.setComponent(comp);
-								        intent.setAction("android.intent.action.VIEW");
+								        intent.setAction(Intent.ACTION_VIEW);
 								    }
 								    
 									startActivity(intent);
