@@ -124,7 +124,7 @@ public class BaseProjectActivity extends BaseActivity implements RadioGroup.OnCh
 		Constants.DEVICE_IMEI = tm.getDeviceId();
 		Constants.DEVICE_IMSI = tm.getSubscriberId();
 		
-		JPushNoticeInit pushNoticeInit = new JPushNoticeInit(getApplicationContext());
+		new JPushNoticeInit(getApplicationContext());
 		
 		Log.e("BaseProbjectActivity","开启实时数据更新服务");
 		Intent startSIntent = new Intent(BaseProjectActivity.this, HomeDataService.class);
@@ -359,11 +359,9 @@ public class BaseProjectActivity extends BaseActivity implements RadioGroup.OnCh
 		long lDateTime = System.currentTimeMillis();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(lDateTime);
-		String strNewDate = String.format("%04d-%02d-%02d", 
+		return String.format("%04d-%02d-%02d", 
 				calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,
 				calendar.get(Calendar.DAY_OF_MONTH));
-		
-		return strNewDate;
 	}
 	
 	

@@ -68,7 +68,7 @@ public class MAlertDialog extends Dialog implements View.OnClickListener,
 		this.itemsPanel = (LinearLayout) findViewById(R.id.itemsPanel);
 		this.contentPanel = (LinearLayout) findViewById(R.id.contentPanel);
 		this.buttonPanel = (LinearLayout) findViewById(R.id.buttonPanel);
-		this.neutralLine = (View) findViewById(R.id.neutralDivider);
+		this.neutralLine = findViewById(R.id.neutralDivider);
 		this.leftButton = (ImageButton) findViewById(R.id.dialog_left_button);
 	}
 

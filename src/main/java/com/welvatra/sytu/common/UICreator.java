@@ -114,8 +114,7 @@ public class UICreator {
 
 			// With three or more entries, the first gets its own button, and the negative button
 			// opens a menu listing every entry, the first included.
-			final Map<String, Object> button1 = (Map<String, Object>) bottom_buttons
-					.get(0);
+			final Map<String, Object> button1 = bottom_buttons.get(0);
 			posButton.setVisibility(View.VISIBLE);
 			nagButton.setVisibility(View.VISIBLE);
 			posButton.setText((String) button1.get("label"));
@@ -290,14 +289,13 @@ public class UICreator {
 	public void IpSettingDialog(final Context context) {
 		final MAlertDialog dialog = new MAlertDialog(context);
 		dialog.setTitle("高级设置");
-		String ip = "";
 		LinearLayout view = new LinearLayout(context);
 		TextView textView = new TextView(context);
 		textView.setText("IP设置：");
 		textView.setTextColor(Color.BLACK);
 		textView.setPadding(5, 5, 0, 5);
 		final EditText editText = new EditText(context);
-		editText.setText(ip);
+		editText.setText("");
 		editText.setSingleLine(true);
 		// Resource 0 removes the field's background.
 		editText.setBackgroundResource(0);

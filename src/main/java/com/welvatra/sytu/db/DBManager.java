@@ -278,9 +278,8 @@ public class DBManager
         {
             // The count is the number of rows removed, 0 when none matched; -1 only when an
             // exception is thrown.
-            int flag = m_SQLiteDatabase.delete("bind_room", whereClause,
+            result = m_SQLiteDatabase.delete("bind_room", whereClause,
                 whereArgs);
-            result = flag;
         }
         catch (Exception e)
         {
@@ -461,9 +460,8 @@ public class DBManager
         try
         {
             // Removes every person row for the room; the count is the number of rows removed.
-            int flag = m_SQLiteDatabase.delete("room_person", whereClause,
+            result = m_SQLiteDatabase.delete("room_person", whereClause,
                 whereArgs);
-            result = flag;
         }
         catch (Exception e)
         {
@@ -637,9 +635,8 @@ public class DBManager
             {};
         try
         {
-            int flag = m_SQLiteDatabase.delete("notice_table", where,
+            result = m_SQLiteDatabase.delete("notice_table", where,
                 whereArray);
-            result = flag;
         }
         catch (Exception e)
         {
@@ -814,9 +811,8 @@ public class DBManager
             { strNoticeId };
         try
         {
-            int flag = m_SQLiteDatabase.delete("notice_table", whereClause,
+            result = m_SQLiteDatabase.delete("notice_table", whereClause,
                 whereArgs);
-            result = flag;
         }
         catch (Exception e)
         {
@@ -840,9 +836,8 @@ public class DBManager
         try
         {
             // Removes all recharge rows of one room; other rooms are untouched.
-            int flag = m_SQLiteDatabase.delete("recharge_table", whereClause,
+            result = m_SQLiteDatabase.delete("recharge_table", whereClause,
                 whereArgs);
-            result = flag;
         }
         catch (Exception e)
         {
@@ -1284,9 +1279,8 @@ public class DBManager
             { strRoomId };
         try
         {
-            int flag = m_SQLiteDatabase.delete("consume_table", whereClause,
+            result = m_SQLiteDatabase.delete("consume_table", whereClause,
                 whereArgs);
-            result = flag;
         }
         catch (Exception e)
         {
@@ -1567,9 +1561,8 @@ public class DBManager
             {};
         try
         {
-            int flag = m_SQLiteDatabase.delete("problem_table", whereClause,
+            result = m_SQLiteDatabase.delete("problem_table", whereClause,
                 whereArgs);
-            result = flag;
         }
         catch (Exception e)
         {

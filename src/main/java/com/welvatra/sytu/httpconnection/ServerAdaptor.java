@@ -61,7 +61,6 @@ public class ServerAdaptor {
 	public void doAction(int viewInstance, final String actionName,
 			Object paramsJsonObject, final ServiceSyncListener listener)
 			throws MAdaptorException {
-		Map<String, String> param = new HashMap<String, String>();
 		JSONObject params = (JSONObject)paramsJsonObject;
 		sendAsyncJsonMessage(viewInstance, "doAction", params,  listener);
 	}
@@ -84,7 +83,6 @@ public class ServerAdaptor {
 	}
 	
 	public void getConfigTimeStamp(final ServiceSyncListener listener){
-		Map<String, String> param = new HashMap<String, String>();
 	}
 
 	public void previewFile(Map<String, Object> parameters,
@@ -125,7 +123,7 @@ public class ServerAdaptor {
 						os.close();
 						sos.flush();
 						sos.close();
-						ActionResponse mReturnObject = new ActionResponse(0,message,previewFile.getPath().toString());
+						ActionResponse mReturnObject = new ActionResponse(0,message,previewFile.getPath());
 						listener.onSuccess(mReturnObject);
 					} catch (Exception e) {
 						listener.onError(new ActionResponse(1,"",""));

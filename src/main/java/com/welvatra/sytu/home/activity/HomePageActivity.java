@@ -256,8 +256,7 @@ public class HomePageActivity extends BaseActivity {
 		if (roomBindModel == null) {
 			m_roomNameTextView.setText("");
 		} else {
-			String strRoomName = roomBindModel.getRoomName();
-			m_roomNameTextView.setText(strRoomName);
+			m_roomNameTextView.setText(roomBindModel.getRoomName());
 		}
 	}
 	
@@ -483,8 +482,7 @@ public class HomePageActivity extends BaseActivity {
 		// turns 100x200 into 100x100.
 		matrix.postScale(1, fPercent);// 宽不变，高按比例缩放
 
-		Bitmap cutBitmap = Bitmap.createBitmap(bitmap, 0, 0, iWidth, iHeight, matrix, true);
-		return cutBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, iWidth, iHeight, matrix, true);
 	}
 	
 	/** Drawable 转 Bitmap */
@@ -636,9 +634,7 @@ public class HomePageActivity extends BaseActivity {
 		// Formats in the device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-		String strDate = format.format(gc.getTime());
-
-		return strDate;
+		return format.format(gc.getTime());
 	}
 	
 	/** 重置Bitmap大小 */

@@ -71,8 +71,7 @@ public class BindLoadActivity extends Activity {
 		setContentView(R.layout.app_roombind_load_layout);
 		m_loadProgressBar = (ProgressBar)findViewById(R.id.progerssRoomBindLoad);
 		m_loadProgressBar.setProgress(0);
-		Intent it = getIntent();
-		Bundle bundle = it.getExtras();
+		Bundle bundle = getIntent().getExtras();
     	// Without extras there is nothing to bind, so the user is sent back to RoomBindActivity
     	// and no request is made.
     	if (bundle != null){

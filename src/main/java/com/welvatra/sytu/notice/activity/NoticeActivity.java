@@ -15,7 +15,6 @@ import com.welvatra.sytu.common.BaseActivity;
 import com.welvatra.sytu.common.MAMessage;
 import com.welvatra.sytu.common.MAdaptorProgressDialog;
 import com.welvatra.sytu.data.AnalyzeJsonData;
-import com.welvatra.sytu.data.NoticeDetail;
 import com.welvatra.sytu.db.DBManager;
 import com.welvatra.sytu.db.NoticeModel;
 import com.welvatra.sytu.httpconnection.ActionResponse;
@@ -235,7 +234,7 @@ public class NoticeActivity extends BaseActivity
 					String strCotent = "";
 					if(AnalyzeJsonData.getInstance().getNoticeDetailForm().getAnnouncement().size() > 0)
 					{
-						strCotent = ((NoticeDetail)AnalyzeJsonData.getInstance().getNoticeDetailForm().getAnnouncement().get(0)).getContent();
+						strCotent = AnalyzeJsonData.getInstance().getNoticeDetailForm().getAnnouncement().get(0).getContent();
 					}
 					
 					Log.e("NoticeActivity", "获取到公告详情为："+strCotent);

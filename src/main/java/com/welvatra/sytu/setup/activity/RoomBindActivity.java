@@ -378,7 +378,7 @@ public class RoomBindActivity extends BaseActivity {
 					m_bIsSelect = false;
 					for(int i = 0; i < RoomBindPersonData.getInstance().getBindPersonList().size(); i++)
 					{
-						HashMap<String,Object> map = (HashMap<String,Object>)RoomBindPersonData.getInstance().getBindPersonList().get(i);
+						HashMap<String,Object> map = RoomBindPersonData.getInstance().getBindPersonList().get(i);
 						if(map.get("isCheck").equals("1"))
 						{
 							m_bIsSelect = true;

@@ -79,7 +79,7 @@ public class BindListAdapter extends BaseAdapter
 			m_personNameTextView = (TextView) view.findViewById(R.id.textViewRoomBindName);
 			m_bindSelectButton = (RadioButton) view.findViewById(R.id.radioBindSelect);
 			
-			HashMap<String, Object> map = (HashMap) RoomBindPersonData.getInstance().getBindPersonList().get(position);
+			HashMap<String, Object> map = RoomBindPersonData.getInstance().getBindPersonList().get(position);
 			
 			String strPersonName = (String) map.get("roomPerson");
 			
@@ -122,11 +122,11 @@ public class BindListAdapter extends BaseAdapter
 							// "0". For example, choosing row 2 of 4 gives 0, 0, 1, 0.
 							if (i == m_iTemp)
 							{
-								((HashMap) RoomBindPersonData.getInstance().getBindPersonList().get(i)).put("isCheck", "1");
+								RoomBindPersonData.getInstance().getBindPersonList().get(i).put("isCheck", "1");
 							}
 							else
 							{
-								((HashMap) RoomBindPersonData.getInstance().getBindPersonList().get(i)).put("isCheck", "0");
+								RoomBindPersonData.getInstance().getBindPersonList().get(i).put("isCheck", "0");
 							}
 						}   		         
 					}
