@@ -543,7 +543,7 @@ public class BindLoadActivity extends Activity {
 			// recharge or notice.
 			if (consumeDate.getTime() > rechargeDate.getTime()){
 				if (consumeDate.getTime() > noticeDate.getTime()){
-					// The result is Date.toString() text, not the "yyyy-MM-dd" form the values
+					// The result is Date.toString() text, not the "yyyy-MM-dd HH:mm:ss" form the values
 					// were read in.
 					maxDate = consumeDate.toString();
 				}

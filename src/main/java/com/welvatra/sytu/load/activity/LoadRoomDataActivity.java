@@ -35,15 +35,14 @@ import org.json.JSONObject;
 
 /**
  * 拉取房间信息的动画效果
+ * <p>
+ * Loads a room with two chained requests, room info and then sync data. The bar moves from 0
+ * to 100, then BaseProjectActivity opens and this screen finishes. If either request fails,
+ * only a log line is written and this screen stays; one that cannot be sent is also told to
+ * the user.
  */
 public class LoadRoomDataActivity extends Activity {
 	
-	/**
-	 * Loads a room with two chained requests, room info and then sync data. The bar moves from 0
-	 * to 100, then BaseProjectActivity opens and this screen finishes. If either request fails,
-	 * only a log line is written and this screen stays; one that cannot be sent is also told to
-	 * the user.
-	 */
 	private static final String TAG = "LoadRoomDataActivity";
 	private ProgressBar m_loadDataProgressBar;
 	private String m_strTimeStamp;
