@@ -295,9 +295,9 @@ public class BaseProjectActivity extends BaseActivity implements RadioGroup.OnCh
 									{
 										
 									}else if(appUpdate.getIsUpdate().equals("1")){
-										String m_strUpdateUrl = Constants.UPDATE_URL+appUpdate.getClientPath();
+										String strUpdateUrl = Constants.UPDATE_URL+appUpdate.getClientPath();
 										try{
-											UpdateManager updateManager = new UpdateManager(BaseProjectActivity.this,m_strUpdateUrl);
+											UpdateManager updateManager = new UpdateManager(BaseProjectActivity.this,strUpdateUrl);
 											updateManager.checkUpdateInfo(7);
 										}catch (Exception e){
 											Log.e("BaseProjectActivity", "当前应用程序更新窗口打开异常。。。。");

@@ -193,17 +193,17 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 		getImageMatrix().getValues(values);
 		boolean flag = false;
 		float imgx = values[Matrix.MTRANS_X];
-		float tmp = values[Matrix.MSCALE_X];
+		float scaleX = values[Matrix.MSCALE_X];
 		float imgy = values[Matrix.MTRANS_Y];
-		float tmp1 = values[Matrix.MSCALE_Y];
+		float scaleY = values[Matrix.MSCALE_Y];
 
 		if (imgx < 0)
 		{
-			float w = bmpWidth * tmp;
-			float tmp2 = imgx + w;
-			if (tmp2 < viewWidth)
+			float w = bmpWidth * scaleX;
+			float imgRight = imgx + w;
+			if (imgRight < viewWidth)
 			{
-				dx = viewWidth - tmp2;
+				dx = viewWidth - imgRight;
 				flag = true;
 			}
 		}
@@ -215,11 +215,11 @@ public class PositionImageView extends ImageView implements View.OnTouchListener
 
 		if (imgy < 0)
 		{
-			float w = bmpHeight * tmp1;
-			float tmp2 = imgy + w;
-			if (tmp2 < viewHeight)
+			float h = bmpHeight * scaleY;
+			float imgBottom = imgy + h;
+			if (imgBottom < viewHeight)
 			{
-				dy = viewHeight - tmp2;
+				dy = viewHeight - imgBottom;
 				flag = true;
 			}
 		}

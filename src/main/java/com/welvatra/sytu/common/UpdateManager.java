@@ -105,7 +105,7 @@ public class UpdateManager
 	/** 交给系统安装 */
 	private void installApk()
 	{
-		File apkFile = new File(Environment.getExternalStorageDirectory().getPath(), AsyncDownloadApkTask.PACKAGE_NAME);
+		File apkFile = new File(Environment.getExternalStorageDirectory().getPath(), AsyncDownloadApkTask.APK_FILE_NAME);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		m_context.startActivity(intent);

@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class AsyncDownloadApkTask extends AsyncTask<String, String, Integer> {
 
-	public static final String PACKAGE_NAME = "MAdaptor_V2.apk";// apk
+	public static final String APK_FILE_NAME = "MAdaptor_V2.apk";// apk
 
 	private static String DEFAULT_ENCODING = "UTF-8";
 
@@ -39,17 +39,17 @@ public class AsyncDownloadApkTask extends AsyncTask<String, String, Integer> {
 	ServiceSyncListener listener;
 
 	@Override
-	protected Integer doInBackground(String... loginIfo) { // 负责处理数据，异步发送请求
+	protected Integer doInBackground(String... urls) { // 负责处理数据，异步发送请求
 
 		int retCode = SUCCESS_CODE;
 
 		try {
-			Log.i("loginIfo[0]-----------", "" + loginIfo[0]);
-			HttpPost httpRequest = new HttpPost(loginIfo[0]);
+			Log.i("loginIfo[0]-----------", "" + urls[0]);
+			HttpPost httpRequest = new HttpPost(urls[0]);
 
-			StringEntity httpEntity = new StringEntity(loginIfo[0],
+			StringEntity httpEntity = new StringEntity(urls[0],
 					DEFAULT_ENCODING);
-			Log.d("M-Client----", "request JSON:\n" + loginIfo[0]);
+			Log.d("M-Client----", "request JSON:\n" + urls[0]);
 			httpRequest.setEntity(httpEntity);
 			httpRequest.setHeader("Accept", "application/json");
 			httpRequest.setHeader("Content-type",
@@ -112,6 +112,6 @@ public class AsyncDownloadApkTask extends AsyncTask<String, String, Integer> {
 	 */
 	private File getPackageFile() {
 		String rootPath = Environment.getExternalStorageDirectory().getPath();
-		return new File(rootPath, PACKAGE_NAME);
+		return new File(rootPath, APK_FILE_NAME);
 	}
 }

@@ -33,18 +33,17 @@ public class AsyncUpdateTask extends AsyncTask<String, String, Map<String, Objec
 	ServiceSyncListener listener;
 
 	@Override
-	protected Map<String, Object> doInBackground(String... loginIfo) { // 负责处理数据，异步发送请求
+	protected Map<String, Object> doInBackground(String... versions) { // 负责处理数据，异步发送请求
 		Map<String, Object> map = null;
 		try {
-			String ip = Constants.ip;
-			String url = "http://" + ip + "/UpdateListServlet?series=android" + "&model=android" + "&version="
-			        + loginIfo[0];
+			String url = "http://" + Constants.ip + "/UpdateListServlet?series=android" + "&model=android" + "&version="
+			        + versions[0];
 
 			Log.d("url", url);
 			HttpPost httpRequest = new HttpPost(url);
 
-			StringEntity httpEntity = new StringEntity(loginIfo[0], DEFAULT_ENCODING);
-			Log.d("M-Client", "request JSON:\n" + loginIfo[0]);
+			StringEntity httpEntity = new StringEntity(versions[0], DEFAULT_ENCODING);
+			Log.d("M-Client", "request JSON:\n" + versions[0]);
 			httpRequest.setEntity(httpEntity);
 			httpRequest.setHeader("Accept", "application/json");
 			httpRequest.setHeader("Content-type", "application/x-www-form-urlencoded");

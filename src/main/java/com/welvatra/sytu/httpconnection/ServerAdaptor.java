@@ -67,19 +67,17 @@ public class ServerAdaptor {
 	
 	public void checkUpdateAsync(String versionStr,
 			final ServiceSyncListener listener) {
-		final String version = versionStr;
-		 AsyncUpdateTask asyncJsonTask = new AsyncUpdateTask();
-			asyncJsonTask.listener = listener;
-			asyncJsonTask.context = context;
-			asyncJsonTask.execute(version);
+		 AsyncUpdateTask updateTask = new AsyncUpdateTask();
+			updateTask.listener = listener;
+			updateTask.context = context;
+			updateTask.execute(versionStr);
 	}
 	public void downloadApk(String url, final ServiceSyncListener asyncListener){
 		Log.i("test", "ServerAda--489-----url---->"+url);
-		final String mUrl = url;
-		 AsyncDownloadApkTask asyncJsonTask = new AsyncDownloadApkTask();
-			asyncJsonTask.listener = asyncListener;
-			asyncJsonTask.context = context;
-			asyncJsonTask.execute(mUrl);
+		 AsyncDownloadApkTask downloadTask = new AsyncDownloadApkTask();
+			downloadTask.listener = asyncListener;
+			downloadTask.context = context;
+			downloadTask.execute(url);
 	}
 	
 	public void getConfigTimeStamp(final ServiceSyncListener listener){
@@ -311,7 +309,7 @@ public class ServerAdaptor {
 		}
 	}
 	
-	private void sendAsyncJsonMessage(final int iRequestType, final String methodName,
+	private void sendAsyncJsonMessage(final int viewInstance, final String methodName,
     		final JSONObject paramsJsonObject, final ServiceSyncListener listener) {
 		String strJsonLogin = "{\"actionName\": \"com.dianyitech.sytu.energy.action.LoginAction$login\",\"parameters\": {\"student\": {\"student_id\": \"20000000001\",\"password\": \"PASSWORD_HASH_PLACEHOLDER\"},\"device\": {\"mac\": \"00-00-00-00-00-00\",\"mobile_type\": \"iPhone\",\"version\": \"6.2.1\",\"dpi\": \"800*600\"}}}";
 		try {

@@ -101,7 +101,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 			//获取当前天消耗的电量占总电量的百分比
 			int consumePercent = (Integer)hashMap.get("consumePercent");
 			//获取进度条显示的颜色
-			String str = (String)hashMap.get("color");
+			String strColor = (String)hashMap.get("color");
 		    
 			//调用layoutInfalter布局文件
 			view = layoutInflater.inflate(R.layout.app_consume_detail_main_item_layout, null);
@@ -117,17 +117,17 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 			m_percentProgressBar.setProgress(0);
 			// "color" must be non-null; any value other than green, yellow or red keeps the
 			// layout's default drawable and only logs the percent.
-			if(str.equals("green"))
+			if(strColor.equals("green"))
 			{
 				//改变进度条为绿色显示
 				m_percentProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.consume_progress_color));
 			}
-			else if(str.equals("yellow"))
+			else if(strColor.equals("yellow"))
 			{
 				//改变进度条为黄色显示
 				 m_percentProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.consume_progress_yellow));
 			}
-			else if(str.equals("red"))
+			else if(strColor.equals("red"))
 			{
 				//改变进度条为红色显示
 				m_percentProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.consume_progress_red));

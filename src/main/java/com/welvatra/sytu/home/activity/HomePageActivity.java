@@ -99,7 +99,7 @@ public class HomePageActivity extends BaseActivity {
 	private JSONObject m_roomJsonObject;
 	private JSONObject m_roomBindJsonObject;
 
-	private int m_iUseDate;
+	private int m_iUseDays;
 	private float m_fCurrentBalance, m_fEnergyPrice;
 	private float m_fHourUseEnergy, m_fEverUseEnergy, m_fHourBalance;
 
@@ -310,8 +310,8 @@ public class HomePageActivity extends BaseActivity {
 		m_hourRecordsList = LoginPersonInfo.getInstance(getApplicationContext()).getBindRoomHourList();
 		m_strUseDate = LoginPersonInfo.getInstance(getApplicationContext()).getBindRoomDate();
 		// Integer.valueOf throws if the cached day count is not a plain integer.
-		m_iUseDate = Integer.valueOf(LoginPersonInfo.getInstance(getApplicationContext()).getBindRoomDay());//预计使用天数
-		m_useTimeTextView.setText("预计使用时间：" + m_iUseDate + "天");
+		m_iUseDays = Integer.valueOf(LoginPersonInfo.getInstance(getApplicationContext()).getBindRoomDay());//预计使用天数
+		m_useTimeTextView.setText("预计使用时间：" + m_iUseDays + "天");
 		// The average must be computed before getHourRecordData, which colours each bar against
 		// it. getHourRecordData also recomputes m_fTotalEnergy, which is shown just below.
 		m_fEverUseEnergy = getEverHourUseEnergy(m_hourRecordsList);//获取平均用电

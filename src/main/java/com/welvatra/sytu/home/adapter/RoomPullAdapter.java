@@ -51,17 +51,17 @@ public class RoomPullAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View m_view=null;
+		View view=null;
 		if(m_roomPullList!=null){
 			// A new row is inflated on every call, and convertView is never reused.
-			m_view=layoutInflater.inflate(R.layout.app_home_room_pull_item_layout, null);
-			m_roomNameTextView=(TextView) m_view.findViewById(R.id.textViewHomeRoomContent);
-			HashMap<String, Object> m_roomHashMap=m_roomPullList.get(position);
+			view=layoutInflater.inflate(R.layout.app_home_room_pull_item_layout, null);
+			m_roomNameTextView=(TextView) view.findViewById(R.id.textViewHomeRoomContent);
+			HashMap<String, Object> roomHashMap=m_roomPullList.get(position);
 			// The "RoomName" value must be a String. Any other type throws ClassCastException, and
 			// a missing key shows empty text.
-			m_roomNameTextView.setText((String) m_roomHashMap.get("RoomName"));
+			m_roomNameTextView.setText((String) roomHashMap.get("RoomName"));
 		}
-		return m_view;
+		return view;
 	}
 
 }

@@ -198,13 +198,13 @@ public class HomeDataService extends Service {
 								}
 
 								// This list is saved as returned, without a null or empty check.
-								List<HourRecords> rechargeHourList = AnalyzeJsonData
+								List<HourRecords> hourList = AnalyzeJsonData
 										.getInstance().getHourConsume()
 										.getConsumerHourRecords();
 								// 保存2小时内的缓存数据
 								LoginPersonInfo.getInstance(
 										getApplicationContext()).saveBindRoomHourList(
-										rechargeHourList);
+										hourList);
 
 							} catch (Exception e) {
 								// Any exception stops the remaining saves. Values already saved

@@ -501,11 +501,11 @@ public class BindLoadActivity extends Activity {
     // 取日期部分并将月、日补零，例如：2015-1-1转化成2015-01-01的形式
     private String changeDate(String date){
     	String changeDate = "";
-    	String[] s = date.split(" ");
-    	String[] s1 = s[0].split("-");
-    	int year  = Integer.valueOf(s1[0]);
-    	int month = Integer.valueOf(s1[1]);
-    	int day   = Integer.valueOf(s1[2]);
+    	String[] strDateTimes = date.split(" ");
+    	String[] strDates = strDateTimes[0].split("-");
+    	int year  = Integer.valueOf(strDates[0]);
+    	int month = Integer.valueOf(strDates[1]);
+    	int day   = Integer.valueOf(strDates[2]);
     	// The year is written as parsed, without padding, and the time part is dropped.
     	changeDate += year;
     	if (month < 10){

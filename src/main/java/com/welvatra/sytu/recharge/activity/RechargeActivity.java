@@ -603,7 +603,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         long currentTime = System.currentTimeMillis();
-        long tomotime = currentTime + (24 * 60 * 60 * 1000);
+        long tomorrowTime = currentTime + (24 * 60 * 60 * 1000);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTime);
@@ -611,7 +611,7 @@ public class RechargeActivity extends BaseActivity {
         int startMonth = calendar.get(Calendar.MONTH);
         int startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        calendar.setTimeInMillis(tomotime);
+        calendar.setTimeInMillis(tomorrowTime);
         int endYear = calendar.get(Calendar.YEAR);
         int endMonth = calendar.get(Calendar.MONTH);
         int endDay = calendar.get(Calendar.DAY_OF_MONTH);

@@ -40,7 +40,7 @@ public class CommonProblemActivity extends BaseActivity{
 	
 	//关于数据展现
 	private List<HashMap<String,Object>> m_problemList;
-	private List<ProblemModel> m_problemsList;
+	private List<ProblemModel> m_problemModelList;
 	private CommonProblemAdapter  m_commonProblemAdapter;
 	private ViewGroup.LayoutParams params;
 	private View mainView;
@@ -75,9 +75,9 @@ public class CommonProblemActivity extends BaseActivity{
 				//初始化数据
 				m_iProblemIndex = position;
 				
-				// m_problemsList and m_problemList are built in the same order, so one list
+				// m_problemModelList and m_problemList are built in the same order, so one list
 				// position indexes both lists.
-				m_strQuestionId = m_problemsList.get(position).getProblemId();
+				m_strQuestionId = m_problemModelList.get(position).getProblemId();
 				//从本地缓存系统读取
 				String strProblemDetail = DBManager.getInstance(getApplicationContext()).getProblemDetail(m_strQuestionId);
 				//如果本地缓存中没有问题详细变从服务器进行读取
@@ -85,7 +85,7 @@ public class CommonProblemActivity extends BaseActivity{
 					requestProblemDetailData();
 				}else{//如果本地有则从本地缓存中进行展示
 					//将该条数据标记为已读
-					ProblemModel problemModel = m_problemsList.get(position);
+					ProblemModel problemModel = m_problemModelList.get(position);
 					// This path updates only the model and the database. The display map picks up
 					// the new flag at the next onResume.
 					problemModel.setReadFlag(1);
@@ -126,11 +126,11 @@ public class CommonProblemActivity extends BaseActivity{
 	private void initListData() {	
 		// A fresh list is made on each call so that repeated resumes do not append duplicate rows.
 		m_problemList = new ArrayList<HashMap<String,Object>>();
-		m_problemsList = DBManager.getInstance(getApplicationContext()).selectProblemRecords();
+		m_problemModelList = DBManager.getInstance(getApplicationContext()).selectProblemRecords();
 		
-		for(int i=0;i<m_problemsList.size();i++){
+		for(int i=0;i<m_problemModelList.size();i++){
 			HashMap<String,Object> hashMap = new HashMap<String, Object>();
-			ProblemModel problemModel = m_problemsList.get(i);
+			ProblemModel problemModel = m_problemModelList.get(i);
 			String strProblemTitle = problemModel.getProblemTitle();
 			problemModel.getProblemDetail();
 			hashMap.put("ProblemTitle", strProblemTitle);
@@ -199,7 +199,7 @@ public class CommonProblemActivity extends BaseActivity{
 					if(problemDetailList.size() >0 ){
 						strProblemDetail = problemDetailList.get(0).getContent();
 					}
-					ProblemModel problemModel = m_problemsList.get(m_iProblemIndex);
+					ProblemModel problemModel = m_problemModelList.get(m_iProblemIndex);
 					
 					//设置问题详细内容
 					problemModel.setProblemDetail(strProblemDetail);

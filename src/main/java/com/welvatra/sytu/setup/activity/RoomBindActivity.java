@@ -446,7 +446,7 @@ public class RoomBindActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					requestRoomBind(m_strRoomID);
+					requestRoomUnbind(m_strRoomID);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -507,7 +507,7 @@ public class RoomBindActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								requestRoomBind(m_strRoomID);
+								requestRoomUnbind(m_strRoomID);
 							}
 						});
 						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -551,7 +551,7 @@ public class RoomBindActivity extends BaseActivity {
 	{
 		@Override
 		public void onClick(View v) {
-			requestRoomBind(m_strRoomID);
+			requestRoomUnbind(m_strRoomID);
 		}
 	};
 	
@@ -644,11 +644,11 @@ public class RoomBindActivity extends BaseActivity {
 								{
 									for(int i = 0; i < roomPersonList.size(); i++)
 									{
-										RoomBind room = roomPersonList.get(i);
+										RoomBind person = roomPersonList.get(i);
 										RoomPersonModel roomPerson = new RoomPersonModel();
 										roomPerson.setRoomId(m_strRoomID);
-										roomPerson.setStudentId(room.getStudent_id());
-										roomPerson.setStudentName(room.getUsername());
+										roomPerson.setStudentId(person.getStudent_id());
+										roomPerson.setStudentName(person.getUsername());
 										m_dbManager.addPersonInRoom(roomPerson);
 									}
 								}
@@ -759,7 +759,7 @@ public class RoomBindActivity extends BaseActivity {
 	}
 	
 	//请求解除绑定房间
-	private void requestRoomBind(String strRoomId)
+	private void requestRoomUnbind(String strRoomId)
 	{
 		// Unbind reuses boundDormitory with del_student_id equal to the student's own id, so the
 		// student replaces themself out of the room. The device values are read fresh from

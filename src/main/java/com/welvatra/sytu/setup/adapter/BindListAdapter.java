@@ -28,7 +28,7 @@ public class BindListAdapter extends BaseAdapter
 	private TextView m_personNameTextView; // 每个绑定对象的名字
 
 	// 当前选中项的id，-1表示未选中
-	private int m_iTemp = -1;
+	private int m_iCheckedId = -1;
 	
 	private Context context;
 	private LayoutInflater layoutInflater;
@@ -101,9 +101,9 @@ public class BindListAdapter extends BaseAdapter
 						// button is looked up by id in the activity and unchecked, which keeps the
 						// selection to one. If that row is not currently shown, the lookup returns
 						// null and the step is skipped.
-						if (m_iTemp != -1)
+						if (m_iCheckedId != -1)
 						{
-							RadioButton tempButton = (RadioButton) m_roomBindActivity.findViewById(m_iTemp);
+							RadioButton tempButton = (RadioButton) m_roomBindActivity.findViewById(m_iCheckedId);
 							if (null != tempButton)
 							{
 								tempButton.setChecked(false);
@@ -111,16 +111,16 @@ public class BindListAdapter extends BaseAdapter
 						}
 						
 						// The id equals the row position because of setId(position) above.
-						m_iTemp = selectButton.getId();
+						m_iCheckedId = selectButton.getId();
 
 						Log.i(TAG, "you choose is - -   " + isChecked + "   " + 
-					         m_iTemp);  
+					         m_iCheckedId);  
 						// 让list中该复选框对应的人被选中
 						for (int i = 0; i < RoomBindPersonData.getInstance().getBindPersonList().size(); i++)
 						{
 							// Exactly one entry gets "isCheck" = "1" and every other entry gets
 							// "0". For example, choosing row 2 of 4 gives 0, 0, 1, 0.
-							if (i == m_iTemp)
+							if (i == m_iCheckedId)
 							{
 								RoomBindPersonData.getInstance().getBindPersonList().get(i).put("isCheck", "1");
 							}
